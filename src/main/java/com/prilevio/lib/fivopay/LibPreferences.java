@@ -1,0 +1,109 @@
+package com.prilevio.lib.fivopay;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.prilevio.lib.fivopay.internal.reflect.TypeReference;
+import com.prilevio.lib.fivopay.internal.offer.Shop2;
+import com.prilevio.lib.fivopay.internal.limits.SpendingLimits;
+import com.prilevio.lib.fivopay.internal.m.PayDate;
+import com.prilevio.lib.fivopay.internal.payment.PaymentOrder;
+import com.prilevio.lib.fivopay.internal.terminal.AccessToken;
+import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;
+import com.prilevio.lib.fivopay.internal.transaction.Currency2;
+import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
+
+public final class LibPreferences {
+
+    public final SharedPreferences preferences;
+
+    /**
+     * Cached values are static, so every LibPreferences instance shares them; a value loaded once
+     * is reused until a setter replaces it.
+     */
+    static Boolean posConfigured;
+    static PosTerminal pos;
+    static AccessToken oauth;
+    static Currency2 currency;
+    static PayDate sessionInfo;
+    public static Shop2 serviceConfig;
+    static SpendingLimits offlineParameter;
+
+    LibPreferences(Context context) {
+        // Private preferences file holding the POS state, tokens and offline limits.
+        preferences = context.getSharedPreferences("LibLyfPay", Context.MODE_PRIVATE);
+    }
+
+    public final void setPosConfigured(boolean configured) {
+        this.posConfigured = configured;
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("pos_configured", configured);
+        editor.apply();
+    }
+
+    public final boolean isPosConfigured() {
+        if (posConfigured == null) {
+            posConfigured = preferences.getBoolean("pos_configured", false);
+        }
+        // Defaults to false when nothing has been stored.
+        return Boolean.TRUE.equals(posConfigured);
+    }
+
+    public final void setPos(PosTerminal pos) {
+        this.pos = pos;
+        saveObject("pos", pos);
+    }
+
+    public final PosTerminal getPos() {
+        if (pos == null) {
+            pos = loadObject("pos", PosTerminal.class);
+        }
+        return pos;
+    }
+
+    public final AccessToken getOauth() {
+        if (oauth == null) {
+            oauth = loadObject("oauth", AccessToken.class);
+        }
+        return oauth;
+    }
+
+    public final PaymentOrder getPaymentRequestToRegularize() {
+        // Not cached, so each call reads storage again and returns null when nothing is stored.
+        PaymentOrder paymentOrder = loadObject("paymentRequestToRegularize", PaymentOrder.class);
+        return paymentOrder;
+    }
+
+    public final void setOfflineParameter(SpendingLimits offlineParameter) {
+        this.offlineParameter = offlineParameter;
+        saveObject("offlineParameter", offlineParameter);
+    }
+
+    public final SpendingLimits getOfflineParameter() {
+        if (offlineParameter == null) {
+            offlineParameter = loadObject("offlineParameter", SpendingLimits.class);
+        }
+        return offlineParameter;
+    }
+
+    public final <T> T loadObject(String key, Class<T> objectClass) {
+        String jsonObject = preferences.getString(key, null);
+        // A missing key passes null to Gson, which returns null.
+        return ResponseParser.getGson().fromJson(jsonObject, TypeReference.get(objectClass).type);
+    }
+
+    final <T> void saveObject(String key, T object) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, ResponseParser.getGson().toJson(object));
+        // apply writes in the background; the static cache already holds the new value before the
+        // write ends.
+        editor.apply();
+    }
+
+    public final Currency2 getCurrency() {
+        if (currency == null) {
+            currency = loadObject("currency", Currency2.class);
+        }
+        return currency;
+    }
+}

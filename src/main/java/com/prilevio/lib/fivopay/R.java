@@ -1,0 +1,9 @@
+package com.prilevio.lib.fivopay;
+
+public final class R {
+
+    private R(){
+
+    }
+
+}

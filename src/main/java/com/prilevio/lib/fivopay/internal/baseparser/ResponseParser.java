@@ -1,0 +1,39 @@
+package com.prilevio.lib.fivopay.internal.baseparser;
+
+import com.prilevio.lib.fivopay.internal.a.f;
+import com.prilevio.lib.fivopay.internal.parser.BodyResponse;
+import com.prilevio.lib.fivopay.internal.webservice.ServiceResult2;
+
+import java.lang.reflect.Type;
+
+/**
+ * Base for parsers that decode a JSON body through a runtime Type instead of a raw class.
+ */
+public abstract class ResponseParser<T extends ServiceResult2> extends BodyResponse<T> {
+
+    @Override
+    public Class<T> getResponseClass() {
+        return null;
+    }
+
+    /**
+     * Return null to make parseBody fall back to getResponseClass.
+     */
+    public abstract Type getType();
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void parseBody(String sJsonBody) {
+        f gson = com.prilevio.lib.fivopay.internal.parsing.ResponseParser.getGson();
+        // a generic type, when given, takes precedence over the response class
+        Type type = getType();
+        if (type != null) {
+            // The cast is unchecked; the declared type must match T or the error shows up later at
+            // the caller.
+            this.response = (T) gson.a(sJsonBody, type);
+        } else {
+            this.response = gson.a(sJsonBody, getResponseClass());
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.prilevio.lib.fivopay.internal.currency;
+
+/**
+ * Valid ISO 4217 currency codes.
+ *
+ */
+public enum CurrencyCode  {
+    /**
+     * Euro.
+     */
+    EUR,
+
+    /**
+     * Canadian Dollar.
+     */
+    CAD;
+}

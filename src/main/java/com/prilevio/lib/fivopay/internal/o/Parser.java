@@ -1,0 +1,8 @@
+package com.prilevio.lib.fivopay.internal.o;
+
+public interface Parser {
+    /**
+     * Returns null when the string is not accepted.
+     */
+    Formattable parse(String string);
+}

@@ -1,0 +1,53 @@
+package com.prilevio.lib.fivopay.internal.offer;
+
+import com.prilevio.lib.fivopay.internal.n.Decimal;
+import com.prilevio.lib.fivopay.internal.transaction.Currency2;
+
+import java.io.Serializable;
+
+/**
+ * Represents the value (amount or rate) of a discount
+ *
+ */
+
+public final class Discount implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private Decimal value;
+
+	/**
+	 * A boxed flag starting at false; setIsPercentage accepts null, so callers unboxing it must
+	 * allow for that.
+	 */
+	private Boolean isPercentage = false;
+
+	/**
+	 * Null until set; not needed for rate discounts when isPercentage is true.
+	 */
+	private Currency2 currency = null;
+
+	public final Decimal getValue() {
+    return value;
+  }
+
+	public final void setValue(Decimal value) {
+    this.value = value;
+  }
+
+	public final Boolean getIsPercentage() {
+    return isPercentage;
+  }
+
+	public final void setIsPercentage(Boolean isPercentage) {
+    this.isPercentage = isPercentage;
+  }
+
+	public final Currency2 getCurrency() {
+    return currency;
+  }
+
+	public final void setCurrency(Currency2 currency) {
+    this.currency = currency;
+  }
+}

@@ -1,0 +1,184 @@
+package com.prilevio.lib.fivopay.internal.parser;
+
+import com.prilevio.lib.fivopay.internal.a.f;
+import com.prilevio.lib.fivopay.internal.a.g;
+import com.prilevio.lib.fivopay.internal.a.w;
+import com.prilevio.lib.fivopay.internal.a.y;
+import com.prilevio.lib.fivopay.internal.n.Decimal;
+import com.prilevio.lib.fivopay.internal.m.PayDate;
+import com.prilevio.lib.fivopay.internal.p.IsoDate;
+import com.prilevio.lib.fivopay.internal.error.GenericException;
+import com.prilevio.lib.fivopay.internal.error.LibraryException;
+import com.prilevio.lib.fivopay.internal.error.ResultException;
+import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
+import com.prilevio.lib.fivopay.internal.webservice.WebServiceResponse;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.sql.Timestamp;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.xml.sax.InputSource;
+
+/**
+ * Builds and caches one shared JSON parser with the custom type adapters.
+ */
+public class ResponseParser {
+    private static f gson;
+
+    /**
+     * Lazy and unsynchronized, so two threads racing on first use may each build a parser, and the
+     * last write wins.
+     */
+    public static f getGson() {
+        if (gson == null) {
+            g gsonBuilder = new g();
+
+            // Each type maps to its own adapter; the adapters must be registered before the
+            // factory list is copied below.
+            gsonBuilder.a(PayDate.class, new TypeAdapters.DateFormatAdapter());
+            gsonBuilder.a(IsoDate.class, new TypeAdapters.DateTimeAdapter());
+
+            gsonBuilder.a(Integer.class, new TypeAdapters.IntegerAdapter());
+            gsonBuilder.a(Decimal.class,
+                    new TypeAdapters.AmountAdapter());
+
+            // Set before the builder fields are passed to the constructor, which reads this value.
+            gsonBuilder.m_2 = false;
+
+            // Builder factories are added in reverse order and then the hierarchy factories, so
+            // the most recently registered adapter takes precedence.
+            List<y> hierarchyFactories = new ArrayList<>();
+
+            hierarchyFactories.addAll(gsonBuilder.e);
+            Collections.reverse(hierarchyFactories);
+            hierarchyFactories.addAll(gsonBuilder.f);
+
+            String datePattern = gsonBuilder.h;
+            int dateStyle = gsonBuilder.i;
+            int timeStyle = gsonBuilder.j;
+            // A non-blank date pattern takes priority over the date and time styles.
+            if (datePattern != null && !"".equals(datePattern.trim())) {
+                // One adapter instance covers java.util.Date, Timestamp and java.sql.Date.
+                com.prilevio.lib.fivopay.internal.a.a dateTypeAdapter =
+                        new com.prilevio.lib.fivopay.internal.a.a(
+                                datePattern);
+                hierarchyFactories.add(w.a(com.prilevio.lib.fivopay.internal.f.a.a(Date.class),
+                        dateTypeAdapter));
+                hierarchyFactories.add(
+                        w.a(com.prilevio.lib.fivopay.internal.f.a.a(Timestamp.class),
+                                dateTypeAdapter));
+                hierarchyFactories
+                        .add(w.a(com.prilevio.lib.fivopay.internal.f.a.a(java.sql.Date.class),
+                                dateTypeAdapter));
+            } else if (dateStyle != DateFormat.DEFAULT
+                    && timeStyle != DateFormat.DEFAULT) {
+                com.prilevio.lib.fivopay.internal.a.a dateTypeAdapter =
+                        new com.prilevio.lib.fivopay.internal.a.a(dateStyle,
+                                timeStyle);
+                hierarchyFactories.add(w.a(com.prilevio.lib.fivopay.internal.f.a.a(Date.class),
+                        dateTypeAdapter));
+                hierarchyFactories.add(
+                        w.a(com.prilevio.lib.fivopay.internal.f.a.a(Timestamp.class),
+                                dateTypeAdapter));
+                hierarchyFactories
+                        .add(w.a(com.prilevio.lib.fivopay.internal.f.a.a(java.sql.Date.class),
+                                dateTypeAdapter));
+            }
+
+            gson = new f(gsonBuilder.a_3, gsonBuilder.c,
+                    gsonBuilder.d_2, gsonBuilder.g,
+                    gsonBuilder.k, gsonBuilder.o,
+                    gsonBuilder.m_2, gsonBuilder.n,
+                    gsonBuilder.l, gsonBuilder.b, hierarchyFactories);
+        }
+        return gson;
+    }
+
+    /**
+     * Reads the whole source as UTF-8 text, then hands it to the response for parsing.
+     */
+    public static void readBody(BodyResponse<?> bodyResponse,
+                                InputSource source) throws IOException {
+        // Read raw data
+        BufferedReader reader;
+        if (source.getByteStream() != null) {
+            BufferedInputStream bufferedInputStream =
+                    new BufferedInputStream(source.getByteStream());
+            // Marks the stream with a read limit of one million bytes so it can be reset, although
+            // nothing here resets it.
+            bufferedInputStream.mark(1000000);
+            reader = new BufferedReader(new InputStreamReader(
+                    bufferedInputStream, "UTF-8"));
+        } else {
+            reader = new BufferedReader(source.getCharacterStream());
+        }
+        StringBuilder builder = new StringBuilder();
+        // readLine drops the line terminators, so each line gets "\n" back; CRLF input comes out
+        // as LF.
+        for (String line; (line = reader.readLine()) != null; ) {
+            builder.append(line).append("\n");
+        }
+        String responseBody = builder.toString();
+
+        bodyResponse.parseBody(responseBody);
+    }
+
+    /**
+     * Returns false and reports a LibraryException to the request when reading or parsing fails.
+     */
+    public static boolean readBodyOrReport(BodyResponse<?> bodyResponse,
+                                           InputSource source,
+                                           WebServiceRequest request) {
+        try {
+            readBody(bodyResponse, source);
+            return true;
+        } catch (Exception e) {
+            request.onResponse(new LibraryException(e.getMessage(), e), request); // Read or parse error
+            return false;
+        }
+    }
+
+    /**
+     * Returns true only if the body parses and its return code counts as success; otherwise it
+     * reports exactly one error.
+     */
+    public static boolean readAndCheck(BodyResponse<? extends WebServiceResponse> response,
+                                       InputSource source,
+                                       WebServiceRequest request) {
+        try {
+            readBody(response, source);
+        } catch (Exception e) {
+            request.onResponse(new LibraryException(e.getMessage(), e), request); // Read or parse error
+            return false;
+        }
+
+        // A null parsed response would throw here, because only the read itself sits inside the
+        // try.
+        if (WebServiceRequest.isSuccessCode(response.response.getReturnCode())) {
+            return true;
+        }
+
+        // The failed response is stored on the request before it is reported, so listeners can
+        // inspect it.
+        request.setResponse(response.response);
+        // The configured generic code takes priority over the plain result error.
+        if (WebServiceRequest.getGenericErrorCode() != null
+                && WebServiceRequest.getGenericErrorCode().equals(response.response.getReturnCode())) {
+            request.onResponse(
+                    new GenericException(response.response.getMessage(), null), request);
+            return false;
+        }
+
+        request.onResponse(new ResultException(response.response.getReturnCode(),
+                response.response.getMessage(), null), request);
+
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package com.prilevio.lib.fivopay.internal.r;
+
+/**
+ * Parses fourteen-digit timestamps in the default time zone.
+ */
+public class CompactParser extends PatternParser {
+    @Override
+    protected String getPattern() {
+        return "yyyyMMddHHmmss";
+    }
+}

@@ -1,0 +1,11 @@
+package com.prilevio.lib.fivopay.internal.r;
+
+/**
+ * Same fourteen-digit format, read as UTC.
+ */
+public final class UtcCompactParser extends CompactParser {
+    @Override
+    protected final boolean usesUtc() {
+        return true;
+    }
+}

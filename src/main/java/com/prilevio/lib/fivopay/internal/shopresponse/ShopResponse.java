@@ -1,0 +1,12 @@
+package com.prilevio.lib.fivopay.internal.shopresponse;
+
+import com.prilevio.lib.fivopay.internal.offer.Shop2;
+import com.prilevio.lib.fivopay.internal.webservice.WebServiceResponse;
+
+/**
+ * Web service response that carries a single shop.
+ */
+public class ShopResponse extends WebServiceResponse {
+
+    public Shop2 shop;
+}

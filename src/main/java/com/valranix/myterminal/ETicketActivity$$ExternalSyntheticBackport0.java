@@ -1,0 +1,3 @@
+package com.valranix.myterminal;
+
+public final class ETicketActivity$$ExternalSyntheticBackport0 {}
