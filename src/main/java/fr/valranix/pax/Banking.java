@@ -96,9 +96,9 @@ public class Banking extends CordovaPlugin
                 return true;
 
             case "getAllTransactions":
-                // The two list actions differ only in the argument passed to getTransactions: "0"
+                // The two list actions differ only in the argument passed to getTransactions: "" (no LIMIT)
                 // here, null in getTransactions.
-                _thread.execute(() -> _callback.success(Transaction.toJSONArray(_manager.getTransactions("0"))));
+                _thread.execute(() -> _callback.success(Transaction.toJSONArray(_manager.getTransactions(""))));
                 return true;
 
             case "getTransactions":
@@ -143,7 +143,7 @@ public class Banking extends CordovaPlugin
                 return true;
 
             case "getAllPreAuthTransactions":
-                _thread.execute(() -> _callback.success(PreAuthTransaction.toJSONArray(_preAuthManager.getTransactions("0"))));
+                _thread.execute(() -> _callback.success(PreAuthTransaction.toJSONArray(_preAuthManager.getTransactions(""))));
                 return true;
 
             case "getPreAuthTransactions":

@@ -111,9 +111,9 @@ public class Donation extends CordovaPlugin
                 return true;
 
             case "getAllTransactions":
-                // Both list actions call getTransactions: this one passes "0", while
+                // Both list actions call getTransactions: this one passes "" (no LIMIT), while
                 // getTransactionsComplement and getTransactions pass null.
-                _thread.execute(() -> _callback.success(DonationTransaction.toJSONArray(_manager.getTransactions("0"))));
+                _thread.execute(() -> _callback.success(DonationTransaction.toJSONArray(_manager.getTransactions(""))));
                 return true;
 
             case "getTransactions":
@@ -137,7 +137,7 @@ public class Donation extends CordovaPlugin
                 return true;
 
             case "getAllTransactionsComplement":
-                _thread.execute(() -> _callback.success(DonationTransactionComplement.toJSONArray(_managerComplement.getTransactions("0"))));
+                _thread.execute(() -> _callback.success(DonationTransactionComplement.toJSONArray(_managerComplement.getTransactions(""))));
                 return true;
 
             case "getTransactionsComplement":

@@ -71,7 +71,7 @@ public class Tip extends CordovaPlugin {
                 return true;
             case "getTransactions":
 
-                // A null filter is passed here, while getAllTransactions passes "0".
+                // A null filter is passed here, while getAllTransactions passes "" (no LIMIT).
                 this._thread.execute(() -> this._callback.success(TipTransaction.toJSONArray(this._manager.getTransactions(null))));
 
                 return true;
@@ -121,7 +121,7 @@ public class Tip extends CordovaPlugin {
                 return true;
             case "getAllTransactions":
 
-                this._thread.execute(() -> this._callback.success(TipTransaction.toJSONArray(this._manager.getTransactions("0"))));
+                this._thread.execute(() -> this._callback.success(TipTransaction.toJSONArray(this._manager.getTransactions(""))));
 
                 return true;
             case "deleteAllTransactions":

@@ -71,7 +71,7 @@ public class Transdev extends CordovaPlugin {
                 return true;
             case "getTransactions":
 
-                // Passes a null filter, whereas getAllTransactions passes "0".
+                // Passes a null filter, whereas getAllTransactions passes "" (no LIMIT).
                 this._thread.execute(() -> this._callback.success(TransdevTransaction.toJSONArray(this._manager.getTransactions(null))));
 
                 return true;
@@ -124,7 +124,7 @@ public class Transdev extends CordovaPlugin {
                 return true;
             case "getAllTransactions":
 
-                this._thread.execute(() -> this._callback.success(TransdevTransaction.toJSONArray(this._manager.getTransactions("0"))));
+                this._thread.execute(() -> this._callback.success(TransdevTransaction.toJSONArray(this._manager.getTransactions(""))));
 
                 return true;
             case "deleteAllTransactions":

@@ -1,0 +1,201 @@
+package com.valranix.myterminal.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.valranix.myterminal.MainActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * Host stand-in: plays the device, the WebView's cordova.exec and the other apps around the running
+ * MainActivity, one line at a time (README, start command), and prints each event that comes back.
+ * Tests and the start command share it.
+ */
+public class Host {
+
+    private final List<String> events = new ArrayList<>();
+    private final ActivityController<MainActivity> main;
+    private final CordovaWebView webView;
+    private int callbackId;
+
+    public Host() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());
+        settle(0);
+    }
+
+    public MainActivity activity() {
+        return main.get();
+    }
+
+    public CordovaPlugin plugin(String service) {
+        return webView.getPluginManager().getPlugin(service);
+    }
+
+    /** Plays one host line and returns the events it gave, async results included. */
+    public List<String> run(String line) throws Exception {
+        synchronized (events) {
+            events.clear();
+        }
+        String[] w = line.trim().split(" ", 2);
+        String rest = w.length > 1 ? w[1].trim() : "";
+        long wait = 0;
+        switch (w[0]) {
+            case "":
+            case "#":
+                break;
+            case "device":
+                ShadowBuild.setManufacturer(rest);
+                break;
+            case "launch": {
+                String[] a = rest.split(" ", 2);
+                Intent intent = new Intent(main.get(), MainActivity.class);
+                if (!a[0].isEmpty() && !a[0].startsWith("{")) {
+                    intent.setAction(a[0]);
+                    rest = a.length > 1 ? a[1] : "";
+                }
+                if (rest.startsWith("{")) intent.putExtras(bundle(new JSONObject(rest)));
+                main.newIntent(intent);
+                break;
+            }
+            case "exec": {
+                String[] a = rest.split(" ", 3);
+                exec(a[0], a[1], a.length > 2 ? a[2] : "[]");
+                break;
+            }
+            case "link":
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
+                break;
+            case "wait":
+                wait = Long.parseLong(rest);
+                break;
+            default:
+                if (!line.trim().startsWith("#")) emit("unknown line " + line);
+        }
+        settle(wait);
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
+    }
+
+    private void exec(String service, String action, String rawArgs) {
+        String name = service + "." + action;
+        CallbackContext callback = new CallbackContext("Host" + (++callbackId), webView) {
+            @Override
+            public void sendPluginResult(PluginResult r) {
+                emit("result " + name + " " + PluginResult.Status.values()[r.getStatus()]
+                        + (r.getStatus() == PluginResult.Status.NO_RESULT.ordinal() ? "" : " " + r.getMessage()));
+            }
+        };
+        try {
+            if (!plugin(service).execute(action, rawArgs, callback))
+                callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+        } catch (JSONException e) {
+            callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
+        }
+    }
+
+    /** Another app opens this intent: the activity of this app that answers it starts. */
+    void open(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            emit("unhandled " + intent.toUri(0));
+            return;
+        }
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup();
+    }
+
+    /**
+     * Runs the main looper (advancing its clock by the time waited) and lets the plugins' threads
+     * finish, answering the activities they start; done when nothing has run for 50 ms.
+     */
+    private void settle(long atLeast) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((CordovaInterface) read(CordovaActivity.class, "cordovaInterface", main.get())).getThreadPool();
+        int quiet = 0;
+        for (long waited = 0; waited < atLeast + 30000 && (quiet < 5 || waited < atLeast); waited += 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) answer(started);
+            quiet = started == null && pool.getActiveCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** The other apps: each answers the intent this app sends it. */
+    private void answer(Intent intent) {
+        emit("started " + intent.toUri(0));
+        try {
+            Uri data = intent.getData();
+            if (data != null && "vivapayclient".equals(data.getScheme())) {
+                open(new Intent(Intent.ACTION_VIEW, VivaPosApp.answer(data)));
+            } else if (intent.getComponent() != null) {
+                open(intent);
+            }
+        } catch (Exception e) {
+            emit("error " + e);
+        }
+    }
+
+    public void emit(String event) {
+        synchronized (events) {
+            events.add(event);
+        }
+        System.out.println(event);
+    }
+
+    static Bundle bundle(JSONObject json) throws JSONException {
+        Bundle b = new Bundle();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String k = keys.next();
+            Object v = json.get(k);
+            if (v instanceof Integer) b.putInt(k, (Integer) v);
+            else if (v instanceof Long) b.putLong(k, (Long) v);
+            else if (v instanceof Boolean) b.putBoolean(k, (Boolean) v);
+            else if (v instanceof Number) b.putDouble(k, ((Number) v).doubleValue());
+            else if (v instanceof JSONObject) b.putBundle(k, bundle((JSONObject) v));
+            else b.putString(k, String.valueOf(v));
+        }
+        return b;
+    }
+
+    static Object read(Class<?> type, String field, Object target) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
