@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.valranix.myterminal.MainActivity;
 
@@ -23,6 +24,7 @@ import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,10 +44,19 @@ public class Host {
     private final ActivityController<MainActivity> main;
     private final CordovaWebView webView;
     private int callbackId;
+    /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
+    private Thread loadTimer;
 
     public Host() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());
+        WebView view = (WebView) webView.getView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, webView.getUrl(), null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, webView.getUrl());
+        for (int i = 0; i < 100 && loadTimer == null; i++) {
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (loadTiming(t)) loadTimer = t;
+            Thread.yield();
+        }
         settle(0);
     }
 
@@ -142,7 +153,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
-            quiet = started == null && pool.getActiveCount() == 0 ? quiet + 1 : 0;
+            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -150,6 +161,12 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    private static boolean loadTiming(Thread t) {
+        if (t == null) return false;
+        for (StackTraceElement f : t.getStackTrace()) if (f.getClassName().startsWith(CordovaWebViewImpl.class.getName())) return true;
+        return false;
     }
 
     /** The other apps: each answers the intent this app sends it. */
