@@ -115,9 +115,9 @@ public class PrinterRalvetia implements PrinterInterface {
             CsPrinter.printText_FullParm(
                     line.optString("text", ""),
                     0,
-                    0,
                     line.optInt("font", 0),
                     line.optInt("align", 0),
+                    0,
                     line.optBoolean("isBold", false),
                     line.optBoolean("isUnderline", false)
             );

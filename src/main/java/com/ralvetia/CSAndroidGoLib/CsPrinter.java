@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * print is called. Instances are not synchronized, so one instance should be fed from a single
  * thread.
  */
-public class CsPrinterS
+public class CsPrinter
 {
 
     /**
