@@ -1,0 +1,5 @@
+package com.pax.gl.commhelper;
+
+/** Stand-in for the PAX GL comm link of that kind. */
+public interface ICommTcpClient extends IComm {
+}
