@@ -97,7 +97,7 @@ object ExceptionsGenerator {
             ?: defaultError(errorCode, errorMessage)
         // The code is kept on the exception alongside the message, so callers can still match on
         // it whichever message source was chosen.
-        return IngenicoException(errorCode, errorMessage = message)
+        return IngenicoException(errorCode, message)
     }
 
     /**
@@ -175,7 +175,7 @@ object ExceptionsGenerator {
         }
         // The two dedicated exception types above return before this line, so they carry the
         // caller's message unchanged, even a blank one.
-        return IngenicoException(errorCode, errorMessage = message)
+        return IngenicoException(errorCode, message)
     }
 
     /**

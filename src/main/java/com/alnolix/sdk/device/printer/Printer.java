@@ -94,7 +94,7 @@ public final class Printer extends ServiceConnector implements IPrinter {
                 return printAsChunks(image, fromIndex, length, null);
             } else {
                 // This overload never sends a feed, so it does not depend on the service version.
-                final PrinterRequest printerRequest = binder.print(image, fromIndex, length).getContentOrException();
+                final PrinterRequest printerRequest = (PrinterRequest) binder.print(image, fromIndex, length).getContentOrException();
                 if (printerRequest.isAccepted()) {
                     printerOngoing.set(true);
                 }
@@ -179,7 +179,7 @@ public final class Printer extends ServiceConnector implements IPrinter {
     public PrinterConfigResult getConfig() throws IngenicoException {
         ensureServiceIsReady();
         try {
-            return binder.getConfig().getContentOrException();
+            return (PrinterConfigResult) binder.getConfig().getContentOrException();
         } catch (RemoteException e) {
             Log.e(TAG, "Error retrieving printer config", e);
             throw new IngenicoException(e);
@@ -190,7 +190,7 @@ public final class Printer extends ServiceConnector implements IPrinter {
     public PrinterStateResult getState() throws IngenicoException {
         ensureServiceIsReady();
         try {
-            return binder.getState().getContentOrException();
+            return (PrinterStateResult) binder.getState().getContentOrException();
         } catch (RemoteException e) {
             Log.e(TAG, "Error retrieving printer state", e);
             throw new IngenicoException(e);

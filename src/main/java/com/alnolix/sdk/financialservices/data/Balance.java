@@ -56,7 +56,7 @@ public abstract class Balance implements Parcelable {
     }
 
     @AutoValue.Builder
-    static abstract class Builder {
+    public static abstract class Builder {
         abstract Builder setCreditAmount(BigDecimal value);
 
         abstract Builder setDebitAmount(BigDecimal value);

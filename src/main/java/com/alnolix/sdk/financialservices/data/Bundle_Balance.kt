@@ -13,23 +13,29 @@ class Bundle_Balance(
      * Captured amount of money from cardholders.
      *
      */
-    override val creditAmount: BigDecimal?,
+    private val creditAmount: BigDecimal?,
     /**
      * Refunded amount of money to cardholders.
      *
      */
-    override val debitAmount: BigDecimal?,
+    private val debitAmount: BigDecimal?,
     /**
      * Number of captured transactions.
      *
      */
-    override val creditTransactionCount: Long?,
+    private val creditTransactionCount: Long?,
     /**
      * Number of refunded transactions.
      *
      */
-    override val debitTransactionCount: Long?
+    private val debitTransactionCount: Long?
 ) : Balance() {
+
+    override fun getCreditAmount(): BigDecimal? = creditAmount
+    override fun getDebitAmount(): BigDecimal? = debitAmount
+    override fun getCreditTransactionCount(): Long? = creditTransactionCount
+    override fun getDebitTransactionCount(): Long? = debitTransactionCount
+
     /**
      * Each field is folded in by multiplying by 1000003 and XOR-ing its hash, with 0 for a null
      * field. Keep this field order and the null-to-0 rule in step with equals, or equal objects

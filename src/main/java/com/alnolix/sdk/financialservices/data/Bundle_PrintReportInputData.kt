@@ -12,13 +12,17 @@ class Bundle_PrintReportInputData(
      * Merchant identifier assigned by the acquirer.
      *
      */
-    override val merchantId: String,
+    private val merchantId: String,
     /**
      * Type of the reservation service result report [PrintReportType.value].
      *
      */
-    override val reportType: Long
+    private val reportType: Long
 ) : PrintReportInputData() {
+
+    override fun getMerchantId(): String = merchantId
+    override fun getReportType(): Long = reportType
+
     /**
      * Mixes merchantId, then reportType, using the same multiply-and-XOR scheme as equals. Both
      * fields are non-null, so no null handling is needed.

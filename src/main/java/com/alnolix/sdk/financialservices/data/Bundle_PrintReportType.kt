@@ -12,13 +12,17 @@ class Bundle_PrintReportType(
      * Type of the reservation service reports to print.
      *
      */
-    override val value: Long,
+    private val value: Long,
     /**
      * Label of the [value].
      *
      */
-    override val label: String
+    private val label: String
 ) : PrintReportType() {
+
+    override fun getValue(): Long = value
+    override fun getLabel(): String = label
+
     /**
      * value is folded in before label. Keep the same fields as equals so that equal objects hash
      * the same.

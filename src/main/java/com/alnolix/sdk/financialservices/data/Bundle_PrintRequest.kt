@@ -12,13 +12,17 @@ class Bundle_PrintRequest(
      * Indicates whether the print request was accepted.
      *
      */
-    override val isRequestAccepted: Boolean,
+    private val isRequestAccepted: Boolean,
     /**
      * Error code.
      *
      */
-    override val error: Long
+    private val error: Long
 ) : PrintRequest() {
+
+    override fun isRequestAccepted(): Boolean = isRequestAccepted
+    override fun getError(): Long = error
+
     /**
      * Boolean and Long hashes are combined in a fixed order: isRequestAccepted first, then error.
      */

@@ -12,13 +12,17 @@ class Bundle_Reconciliation(
      * Balance stored in the local database.
      *
      */
-    override val localBalance: Balance?,
+    private val localBalance: Balance?,
     /**
      * Balance stored on the host side.
      *
      */
-    override val hostBalance: Balance?
+    private val hostBalance: Balance?
 ) : Reconciliation() {
+
+    override fun getLocalBalance(): Balance? = localBalance
+    override fun getHostBalance(): Balance? = hostBalance
+
     /**
      * A null balance adds 0. Otherwise the nested Balance hashCode is used, so the result depends
      * on that class keeping its own hash consistent.

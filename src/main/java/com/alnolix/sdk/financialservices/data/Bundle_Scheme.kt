@@ -12,12 +12,15 @@ class Bundle_Scheme(
     /**
      * Scheme identifier
      */
-    override val cardSchemeId: String?,
+    private val cardSchemeId: String?,
     /**
      * Card scheme balance
      */
-    override val balance: Balance?,
+    private val balance: Balance?,
 ) : Scheme() {
+
+    override fun getCardSchemeId(): String? = cardSchemeId
+    override fun getBalance(): Balance? = balance
 
     class Builder : Scheme.Builder() {
 

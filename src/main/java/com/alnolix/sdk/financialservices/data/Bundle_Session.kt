@@ -12,12 +12,15 @@ class Bundle_Session(
     /**
      * Session balance
      */
-    override val balance: Balance?,
+    private val balance: Balance?,
     /**
      * List of schemes
      */
-    override val listScheme: List<Scheme>?,
+    private val listScheme: List<Scheme>?,
 ) : Session() {
+
+    override fun getBalance(): Balance? = balance
+    override fun getListScheme(): List<Scheme>? = listScheme
 
     class Builder : Session.Builder() {
 

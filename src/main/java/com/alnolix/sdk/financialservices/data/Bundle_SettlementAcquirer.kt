@@ -12,12 +12,15 @@ class Bundle_SettlementAcquirer(
     /**
      * Acquirer identifier
      */
-    override val acquirerId: String?,
+    private val acquirerId: String?,
     /**
      * Settlement currencies of the acquirer
      */
-    override val currencies: List<SettlementCurrency>?,
+    private val currencies: List<SettlementCurrency>?,
 ) : SettlementAcquirer() {
+
+    override fun getAcquirerId(): String? = acquirerId
+    override fun getCurrencies(): List<SettlementCurrency>? = currencies
 
     class Builder : SettlementAcquirer.Builder() {
 

@@ -12,28 +12,35 @@ class Bundle_SettlementCurrency(
     /**
      * Reconciliation
      */
-    override val reconciliation: Reconciliation?,
+    private val reconciliation: Reconciliation?,
     /**
      * Currency code
      */
-    override val currencyCode: Int,
+    private val currencyCode: Int,
     /**
      * Settlement date
      */
-    override val settlementDate: String?,
+    private val settlementDate: String?,
     /**
      * Reconciliation status
      */
-    override val status: ReconciliationStatus?,
+    private val status: ReconciliationStatus?,
     /**
      * Previous session
      */
-    override val previousSession: Session?,
+    private val previousSession: Session?,
     /**
      * Current session
      */
-    override val currentSession: Session?,
+    private val currentSession: Session?,
 ) : SettlementCurrency() {
+
+    override fun getReconciliation(): Reconciliation? = reconciliation
+    override fun getCurrencyCode(): Int = currencyCode
+    override fun getSettlementDate(): String? = settlementDate
+    override fun getStatus(): ReconciliationStatus? = status
+    override fun getPreviousSession(): Session? = previousSession
+    override fun getCurrentSession(): Session? = currentSession
 
     class Builder : SettlementCurrency.Builder() {
 

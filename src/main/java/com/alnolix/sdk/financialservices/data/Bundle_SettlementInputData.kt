@@ -9,10 +9,14 @@ import android.os.Parcelable
  * keyed by property name. settlementType is required, while both ids may be null.
  */
 class Bundle_SettlementInputData(
-    override val acquirerId: String?,
-    override val merchantId: String?,
-    override val settlementType: Int
+    private val acquirerId: String?,
+    private val merchantId: String?,
+    private val settlementType: Int
 ) : SettlementInputData() {
+
+    override fun getAcquirerId(): String? = acquirerId
+    override fun getMerchantId(): String? = merchantId
+    override fun getSettlementType(): Int = settlementType
 
     override fun hashCode(): Int {
         var h = 1

@@ -9,9 +9,12 @@ import android.os.Parcelable
  * null.
  */
 class Bundle_SettlementMerchant(
-    override val merchantId: String?,
-    override val acquirers: List<SettlementAcquirer>?
+    private val merchantId: String?,
+    private val acquirers: List<SettlementAcquirer>?
 ) : SettlementMerchant() {
+
+    override fun getMerchantId(): String? = merchantId
+    override fun getAcquirers(): List<SettlementAcquirer>? = acquirers
 
     override fun hashCode(): Int {
         var h = 1

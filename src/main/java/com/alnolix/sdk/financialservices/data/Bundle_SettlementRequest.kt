@@ -9,9 +9,12 @@ import android.os.Parcelable
  * present and are never null.
  */
 class Bundle_SettlementRequest(
-    override val isRequestAccepted: Boolean,
-    override val error: Long
+    private val isRequestAccepted: Boolean,
+    private val error: Long
 ) : SettlementRequest() {
+
+    override fun isRequestAccepted(): Boolean = isRequestAccepted
+    override fun getError(): Long = error
 
     override fun hashCode(): Int {
         var h = 1

@@ -9,9 +9,12 @@ import android.os.Parcelable
  * field may be null.
  */
 class Bundle_SettlementResult(
-    override val error: Long?,
-    override val merchants: List<SettlementMerchant>?
+    private val error: Long?,
+    private val merchants: List<SettlementMerchant>?
 ) : SettlementResult() {
+
+    override fun getError(): Long? = error
+    override fun getMerchants(): List<SettlementMerchant>? = merchants
 
     override fun hashCode(): Int {
         var h = 1

@@ -38,7 +38,7 @@ public abstract class PrintReportInputData implements Parcelable {
 	}
 
 	@AutoValue.Builder
-	static abstract class Builder {
+	public static abstract class Builder {
 		abstract Builder setMerchantId(String value);
 
 		abstract Builder setReportType(Long value);

@@ -21,7 +21,7 @@ import com.google.auto.value.AutoValue;
 	public abstract Long getValue();
 
 	@AutoValue.Builder
-	static abstract class Builder {
+	public static abstract class Builder {
 		abstract Builder setLabel(String value);
 
 		abstract Builder setValue(Long value);

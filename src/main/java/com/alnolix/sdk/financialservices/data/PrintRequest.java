@@ -52,7 +52,7 @@ public abstract class PrintRequest implements Parcelable{
 	}
 
 	@AutoValue.Builder
-	static abstract class Builder {
+	public static abstract class Builder {
 		abstract Builder setIsRequestAccepted(boolean value);
 
 		abstract Builder setError(long value);

@@ -43,7 +43,7 @@ public abstract class Reconciliation implements Parcelable {
     }
 
     @AutoValue.Builder
-    static abstract class Builder {
+    public static abstract class Builder {
         abstract Builder setLocalBalance(Balance value);
 
         abstract Builder setHostBalance(Balance value);

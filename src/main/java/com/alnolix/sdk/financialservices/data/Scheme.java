@@ -41,7 +41,7 @@ public abstract class Scheme implements Parcelable {
     }
 
     @AutoValue.Builder
-    static abstract class Builder {
+    public static abstract class Builder {
         abstract Builder setCardSchemeId(String value);
 
         abstract Builder setBalance(Balance value);

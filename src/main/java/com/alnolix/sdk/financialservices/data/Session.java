@@ -44,7 +44,7 @@ public abstract class Session implements Parcelable {
     }
 
     @AutoValue.Builder
-    static abstract class Builder {
+    public static abstract class Builder {
         abstract Builder setBalance(Balance value);
 
         abstract Builder setListScheme(List<Scheme> value);

@@ -45,7 +45,7 @@ public abstract class SettlementAcquirer implements Parcelable {
     }
 
     @AutoValue.Builder
-    static abstract class Builder {
+    public static abstract class Builder {
         abstract Builder setAcquirerId(String value);
 
         abstract Builder setCurrencies(List<SettlementCurrency> value);

@@ -63,7 +63,7 @@ public abstract class SettlementCurrency implements Parcelable {
     }
 
     @AutoValue.Builder
-    static abstract class Builder {
+    public static abstract class Builder {
         abstract Builder setCurrencyCode(int value);
 
         abstract Builder setStatus(ReconciliationStatus value);

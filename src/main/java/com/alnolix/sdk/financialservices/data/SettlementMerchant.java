@@ -44,7 +44,7 @@ public abstract class SettlementMerchant implements Parcelable {
     }
 
     @AutoValue.Builder
-    static abstract class Builder {
+    public static abstract class Builder {
         abstract Builder setMerchantId(String value);
 
         abstract Builder setAcquirers(List<SettlementAcquirer> value);

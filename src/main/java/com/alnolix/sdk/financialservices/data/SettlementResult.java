@@ -45,7 +45,7 @@ public abstract class SettlementResult implements Parcelable {
     }
 
     @AutoValue.Builder
-    static abstract class Builder {
+    public static abstract class Builder {
         abstract Builder setError(Long value);
 
         abstract Builder setMerchants(List<SettlementMerchant> value);

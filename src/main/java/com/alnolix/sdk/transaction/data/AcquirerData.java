@@ -29,7 +29,7 @@ public abstract class AcquirerData implements Parcelable {
     public abstract String getAcquirerTerminalId();
 
     @AutoValue.Builder
-    abstract static class Builder {
+    public abstract static class Builder {
 
         /**
          * Sets the acquirer identifier.

@@ -30,7 +30,7 @@ public abstract class AcquirerResponseData implements Parcelable {
      * Acquirer Configuration Builder.
      */
     @AutoValue.Builder
-    abstract static class Builder {
+    public abstract static class Builder {
 
         /**
          * Sets acquirers data list.

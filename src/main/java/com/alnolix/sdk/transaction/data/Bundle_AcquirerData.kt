@@ -9,11 +9,16 @@ import android.os.Parcelable
  * hashing and the parcel form.
  */
 class Bundle_AcquirerData(
-    override val acquirerId: String,
-    override val acquirerName: String,
-    override val acquirerMerchantId: String,
-    override val acquirerTerminalId: String
+    private val acquirerId: String,
+    private val acquirerName: String,
+    private val acquirerMerchantId: String,
+    private val acquirerTerminalId: String
 ) : AcquirerData() {
+
+    override fun getAcquirerId(): String = acquirerId
+    override fun getAcquirerName(): String = acquirerName
+    override fun getAcquirerMerchantId(): String = acquirerMerchantId
+    override fun getAcquirerTerminalId(): String = acquirerTerminalId
 
     override fun hashCode(): Int {
         // Each field's hash is xor-folded and multiplied by 1000003, so field order changes the
@@ -81,13 +86,13 @@ class Bundle_AcquirerData(
         private var acquirerMerchantId: String? = null
         private var acquirerTerminalId: String? = null
 
-        override fun setAcquirerId(value: String?): AcquirerData.Builder = apply { acquirerId = value }
+        override fun setAcquirerId(value: String): AcquirerData.Builder = apply { acquirerId = value }
 
-        override fun setAcquirerName(value: String?): AcquirerData.Builder = apply { acquirerName = value }
+        override fun setAcquirerName(value: String): AcquirerData.Builder = apply { acquirerName = value }
 
-        override fun setAcquirerMerchantId(value: String?): AcquirerData.Builder = apply { acquirerMerchantId = value }
+        override fun setAcquirerMerchantId(value: String): AcquirerData.Builder = apply { acquirerMerchantId = value }
 
-        override fun setAcquirerTerminalId(value: String?): AcquirerData.Builder = apply { acquirerTerminalId = value }
+        override fun setAcquirerTerminalId(value: String): AcquirerData.Builder = apply { acquirerTerminalId = value }
 
         override fun build(): AcquirerData {
             // Every unset property is collected before throwing, e.g. " acquirerName

@@ -5,9 +5,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class Bundle_AcquirerResponseData(
-    override val acquirers: List<AcquirerData>?,
-    override val merchantId: String?
+    private val acquirers: List<AcquirerData>?,
+    private val merchantId: String?
 ) : AcquirerResponseData() {
+
+    override fun getAcquirers(): List<AcquirerData> = acquirers!!
+    override fun getMerchantId(): String = merchantId!!
 
     override fun hashCode(): Int {
         // A null field hashes as 0, and equals treats two nulls as equal, so the two stay
@@ -64,9 +67,9 @@ class Bundle_AcquirerResponseData(
         private var acquirers: List<AcquirerData>? = null
         private var merchantId: String? = null
 
-        override fun setAcquirers(value: List<AcquirerData>?): AcquirerResponseData.Builder = apply { acquirers = value }
+        override fun setAcquirers(value: List<AcquirerData>): AcquirerResponseData.Builder = apply { acquirers = value }
 
-        override fun setMerchantId(value: String?): AcquirerResponseData.Builder = apply { merchantId = value }
+        override fun setMerchantId(value: String): AcquirerResponseData.Builder = apply { merchantId = value }
 
         override fun build(): AcquirerResponseData {
             // No property is required here, so nothing is ever reported missing

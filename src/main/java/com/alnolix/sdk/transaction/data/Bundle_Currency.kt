@@ -5,10 +5,14 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class Bundle_Currency(
-    override val code: String,
-    override val numericCode: Int,
-    override val minorUnit: Int
+    private val code: String,
+    private val numericCode: Int,
+    private val minorUnit: Int
 ) : Currency() {
+
+    override fun getCode(): String = code
+    override fun getNumericCode(): Int = numericCode
+    override fun getMinorUnit(): Int = minorUnit
 
     // The code field does not contribute to the hash
     override fun hashCode(): Int {
@@ -73,7 +77,7 @@ class Bundle_Currency(
         private var numericCode: Int? = null
         private var minorUnit: Int? = null
 
-        override fun setCode(value: String?): Currency.Builder = apply { code = value }
+        override fun setCode(value: String): Currency.Builder = apply { code = value }
 
         override fun setNumericCode(value: Int): Currency.Builder = apply { numericCode = value }
 

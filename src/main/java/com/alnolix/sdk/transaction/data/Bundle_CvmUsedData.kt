@@ -8,9 +8,12 @@ import android.os.Parcelable
  * Value object pairing a CVM id with its label. Both are required by the builder.
  */
 class Bundle_CvmUsedData(
-    override val cvmId: Int,
-    override val cvmLabel: String
+    private val cvmId: Int,
+    private val cvmLabel: String
 ) : CvmUsedData() {
+
+    override fun getCvmId(): Int = cvmId
+    override fun getCvmLabel(): String = cvmLabel
 
     override fun hashCode(): Int {
         // This uses the same 1000003 fold as the other data classes. Keep the fields in step with
@@ -68,7 +71,7 @@ class Bundle_CvmUsedData(
 
         override fun setCvmId(value: Int): CvmUsedData.Builder = apply { cvmId = value }
 
-        override fun setCvmLabel(value: String?): CvmUsedData.Builder = apply { cvmLabel = value }
+        override fun setCvmLabel(value: String): CvmUsedData.Builder = apply { cvmLabel = value }
 
         override fun build(): CvmUsedData {
             var missing = ""

@@ -13,39 +13,72 @@ import java.math.BigDecimal
  * be null, and a null field is left out of the Bundle rather than stored as null.
  */
 class Bundle_TransactionInputData(
-    override val transactionType: Int,
-    override val amount: BigDecimal?,
-    override val currency: Long?,
-    override val paymentMeans: List<Int>,
-    override val paymentApplication: String?,
-    override val invoiceId: String?,
-    override val stan: String?,
-    override val transactionId: String?,
-    override val productCodeId: String?,
-    override val cardType: Int?,
-    override val forceAutho: Boolean?,
-    override val cashierId: String?,
-    override val approvalCode: String?,
-    override val retrievalReferenceNumber: String?,
-    override val acquirerTransactionType: Int?,
-    override val cardholderName: String?,
-    override val tipAmount: BigDecimal?,
-    override val cashbackAmount: BigDecimal?,
-    override val donationAmount: BigDecimal?,
-    override val otherFeesAmount: BigDecimal?,
-    override val ngoId: String?,
-    override val surchargeAmount: BigDecimal?,
-    override val cashAmount: BigDecimal?,
-    override val motoType: Int?,
-    override val paymentApplications: List<String>?,
-    override val receiptNumber: String?,
-    override val installmentNumber: String?,
-    override val timeStamp: String?,
-    override val merchantId: String?,
-    override val initialPreauthAmount: BigDecimal?,
-    override val customProprietaryTags: CustomProcessingData?,
-    override val customProcessingRequiredTags: List<Long>?
+    private val transactionType: Int,
+    private val amount: BigDecimal?,
+    private val currency: Long?,
+    private val paymentMeans: List<Int>,
+    private val paymentApplication: String?,
+    private val invoiceId: String?,
+    private val stan: String?,
+    private val transactionId: String?,
+    private val productCodeId: String?,
+    private val cardType: Int?,
+    private val forceAutho: Boolean?,
+    private val cashierId: String?,
+    private val approvalCode: String?,
+    private val retrievalReferenceNumber: String?,
+    private val acquirerTransactionType: Int?,
+    private val cardholderName: String?,
+    private val tipAmount: BigDecimal?,
+    private val cashbackAmount: BigDecimal?,
+    private val donationAmount: BigDecimal?,
+    private val otherFeesAmount: BigDecimal?,
+    private val ngoId: String?,
+    private val surchargeAmount: BigDecimal?,
+    private val cashAmount: BigDecimal?,
+    private val motoType: Int?,
+    private val paymentApplications: List<String>?,
+    private val receiptNumber: String?,
+    private val installmentNumber: String?,
+    private val timeStamp: String?,
+    private val merchantId: String?,
+    private val initialPreauthAmount: BigDecimal?,
+    private val customProprietaryTags: CustomProcessingData?,
+    private val customProcessingRequiredTags: List<Long>?
 ) : TransactionInputData() {
+
+    override fun getTransactionType(): Int = transactionType
+    override fun getAmount(): BigDecimal? = amount
+    override fun getCurrency(): Long? = currency
+    override fun getPaymentMeans(): List<Int> = paymentMeans
+    override fun getPaymentApplication(): String? = paymentApplication
+    override fun getInvoiceId(): String? = invoiceId
+    override fun getStan(): String? = stan
+    override fun getTransactionId(): String? = transactionId
+    override fun getProductCodeId(): String? = productCodeId
+    override fun getCardType(): Int? = cardType
+    override fun getForceAutho(): Boolean? = forceAutho
+    override fun getCashierId(): String? = cashierId
+    override fun getApprovalCode(): String? = approvalCode
+    override fun getRetrievalReferenceNumber(): String? = retrievalReferenceNumber
+    override fun getAcquirerTransactionType(): Int? = acquirerTransactionType
+    override fun getCardholderName(): String? = cardholderName
+    override fun getTipAmount(): BigDecimal? = tipAmount
+    override fun getCashbackAmount(): BigDecimal? = cashbackAmount
+    override fun getDonationAmount(): BigDecimal? = donationAmount
+    override fun getOtherFeesAmount(): BigDecimal? = otherFeesAmount
+    override fun getNgoId(): String? = ngoId
+    override fun getSurchargeAmount(): BigDecimal? = surchargeAmount
+    override fun getCashAmount(): BigDecimal? = cashAmount
+    override fun getMotoType(): Int? = motoType
+    override fun getPaymentApplications(): List<String>? = paymentApplications
+    override fun getReceiptNumber(): String? = receiptNumber
+    override fun getInstallmentNumber(): String? = installmentNumber
+    override fun getTimeStamp(): String? = timeStamp
+    override fun getMerchantId(): String? = merchantId
+    override fun getInitialPreauthAmount(): BigDecimal? = initialPreauthAmount
+    override fun getCustomProprietaryTags(): CustomProcessingData? = customProprietaryTags
+    override fun getCustomProcessingRequiredTags(): List<Long>? = customProcessingRequiredTags
 
     // Each field is folded in with xor and then multiplied by 1000003
     override fun hashCode(): Int {
@@ -427,8 +460,7 @@ class Bundle_TransactionInputData(
          * Exposes the current paymentMeans before build(). It is null until setPaymentMeans has
          * been given a list.
          */
-        override val paymentMeans: List<Int>?
-            get() = _paymentMeans
+        override fun getPaymentMeans(): List<Int>? = _paymentMeans
 
         override fun build(): TransactionInputData {
             // Collects the names of every unset required field, not just the first one, each with

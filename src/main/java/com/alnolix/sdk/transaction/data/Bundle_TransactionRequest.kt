@@ -10,9 +10,12 @@ import java.io.Serializable
  * by name rather than by field order.
  */
 class Bundle_TransactionRequest(
-        override val transactionStatus: TransactionStatus,
-        override val recoveryId: Int?
+        private val transactionStatus: TransactionStatus,
+        private val recoveryId: Int?
 ) : TransactionRequest() {
+
+    override fun getTransactionStatus(): TransactionStatus = transactionStatus
+    override fun getRecoveryId(): Int? = recoveryId
 
     companion object {
 

@@ -5,9 +5,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class Bundle_TransactionType(
-        override val value: Int,
-        override val label: String
+        private val value: Int,
+        private val label: String
 ) : TransactionType() {
+
+    override fun getValue(): Int = value
+    override fun getLabel(): String = label
 
     companion object {
         @JvmField

@@ -5,9 +5,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class Bundle_UsedApplication(
-        override val serviceClassName: String,
-        override val applicationIdentifier: Int
+        private val serviceClassName: String,
+        private val applicationIdentifier: Int
 ) : UsedApplication() {
+
+    override fun getServiceClassName(): String = serviceClassName
+    override fun getApplicationIdentifier(): Int = applicationIdentifier
 
     companion object {
         @JvmField

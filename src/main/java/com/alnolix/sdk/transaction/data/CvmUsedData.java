@@ -31,7 +31,7 @@ public abstract class CvmUsedData implements Parcelable {
      * The builder is package-private, so callers outside this package use create() or builder().
      */
     @AutoValue.Builder
-    abstract static class Builder {
+    public abstract static class Builder {
 
         /**
          * Sets the CVM ID value.

@@ -51,7 +51,7 @@ public abstract class Merchant implements Parcelable {
      * Class Builder.
      */
     @AutoValue.Builder
-    abstract static class Builder {
+    public abstract static class Builder {
 
         /**
          * Sets merchant name.

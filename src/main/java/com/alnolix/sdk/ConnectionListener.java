@@ -1,0 +1,11 @@
+package com.alnolix.sdk;
+
+/**
+ * Outcome of {@link IIngenicoApi#connect(ConnectionListener)}.
+ */
+public interface ConnectionListener {
+
+    void onConnectionDone();
+
+    void onConnectionFailed();
+}

@@ -1,0 +1,8 @@
+package com.alnolix.sdk.device.printer;
+
+import com.alnolix.sdk.device.printer.data.PrinterResult;
+
+public interface IPrinterEventListener {
+
+    void onPrinterEvent(PrinterResult printerResult);
+}
