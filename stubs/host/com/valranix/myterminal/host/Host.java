@@ -43,7 +43,8 @@ public class Host {
     private final CordovaWebView webView;
     private int callbackId;
 
-    public Host() {
+    public Host() throws Exception {
+        Servers.up(this::emit);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());
         settle(0);
@@ -94,6 +95,10 @@ public class Host {
             case "wait":
                 wait = Long.parseLong(rest);
                 break;
+            case "server":
+                if ("down".equals(rest)) Servers.down();
+                else Servers.up(this::emit);
+                break;
             default:
                 if (!line.trim().startsWith("#")) emit("unknown line " + line);
         }
@@ -142,7 +147,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
-            quiet = started == null && pool.getActiveCount() == 0 ? quiet + 1 : 0;
+            quiet = started == null && pool.getActiveCount() == 0 && Servers.idle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
