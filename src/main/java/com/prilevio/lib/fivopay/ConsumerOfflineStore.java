@@ -16,7 +16,7 @@ import java.util.Map;
  */
 final class ConsumerOfflineStore {
 
-    static Map<String, TransactionTotals> offlineTransactions;
+    static Map<String, TransactionTotals> transactions;
 
     static BigDecimal getOfflineAmount(FivoPayConfig config, ConsumerID consumerId) {
         TransactionTotals transactionTotals = findOfflineTransaction(config, consumerId);
@@ -29,29 +29,29 @@ final class ConsumerOfflineStore {
         return transactionTotals != null ? transactionTotals.getTotalCount() : 0;
     }
 
-    static void loadOfflineTransactions(FivoPayConfig config) {
+    static void load(FivoPayConfig config) {
         // Loads only the first time; later changes to the stored JSON are not read back.
-        if (offlineTransactions == null) {
+        if (transactions == null) {
             Type type = new TypeReference<Map<String, TransactionTotals>>() {
             }.type;
-            offlineTransactions = ResponseParser.getGson()
-                    .fromJson(config.storage.preferences.getString("consumerOfflineTransactions", null), type);
+            transactions = ResponseParser.getGson()
+                    .fromJson(config.preferences.sharedPreferences.getString("consumerOfflineTransactions", null), type);
             // A missing or empty stored value gives an empty map, never null.
-            if (offlineTransactions == null) {
-                offlineTransactions = new HashMap<>();
+            if (transactions == null) {
+                transactions = new HashMap<>();
             }
         }
     }
 
     private static TransactionTotals findOfflineTransaction(FivoPayConfig config, ConsumerID consumerId) {
-        loadOfflineTransactions(config);
-        return offlineTransactions.get(consumerKey(consumerId));
+        load(config);
+        return transactions.get(keyFor(consumerId));
     }
 
     /**
      * QR code consumers are keyed by their transaction id; an unreadable QR code gives a null key.
      */
-    static String consumerKey(ConsumerID consumerId) {
+    static String keyFor(ConsumerID consumerId) {
         if (consumerId.getType() == ConsumerID.Type.QR_CODE) {
             QrCodeParser.QrCodeData qrCode = QrCodeParser.parse(consumerId.getValue());
             return qrCode != null ? qrCode.getTransactionId() : null;

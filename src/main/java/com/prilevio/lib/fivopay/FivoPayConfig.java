@@ -11,7 +11,7 @@ public final class FivoPayConfig {
 
     boolean debug;
 
-    public LibPreferences storage;
+    public LibPreferences preferences;
     public String baseUrl;
     private String acceptanceUrl;
     public String apiUrl;
@@ -22,17 +22,17 @@ public final class FivoPayConfig {
         applicationContext = context.getApplicationContext();
         // Logging reads debug from this config, so it has to be set before any log call.
         FivoLog.setConfig(this);
-        storage = new LibPreferences(applicationContext);
+        preferences = new LibPreferences(applicationContext);
         environment = FivoPayInterface.ENV_PROD;
         // URLs must be recomputed each time the environment changes, or they keep pointing to the
         // old one.
-        refreshUrls();
+        applyEnvironment();
     }
 
     /**
      * Recalcule les URLs à partir de l'environnement courant.
      */
-    final void refreshUrls() {
+    final void applyEnvironment() {
         baseUrl = ServerUrls.resolveBaseUrl(environment);
         acceptanceUrl = ServerUrls.resolveAcceptanceUrl(environment);
         apiUrl = ServerUrls.resolveApiUrl(environment);

@@ -264,7 +264,7 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
                         model = manufacturer + " " + model;
                     }
                     posName.append("Android" + Build.VERSION.RELEASE).append("-").append(model).append("-")
-                            .append( (new PayDate()).parse(PayDate.CLASSIC_WS_DATE_UTC_FORMATTER));
+                            .append( (new PayDate()).formatWith3(PayDate.CLASSIC_WS_DATE_UTC_FORMATTER));
                     String posNameString = posName.toString().replace(" ", "-");
                     loadPosTemplate(posNameString, callback);
                 }
@@ -641,7 +641,7 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
         HashMap<String, String> technicalData = new HashMap<>();
         // The cashing date is the current time written as an ISO-8601 timestamp with a literal Z
         // suffix.
-        technicalData.put("cashingDate", new IsoDate(System.currentTimeMillis()).format("yyyy-MM-dd'T'HH:mm:ss'Z'"));
+        technicalData.put("cashingDate", new IsoDate(System.currentTimeMillis()).formatUtc("yyyy-MM-dd'T'HH:mm:ss'Z'"));
         fpo.setTechnicalData(technicalData);
 
         return fpo;
@@ -701,7 +701,7 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
         transaction.setConsumer(consumer);
         transaction.setCurrency(transactionCurrency);
         transaction.setElectronicMoneyTransactionDetails(transactionDetails);
-        transaction.setMerchandiseTransactionId(UUID.randomUUID().toString());
+        transaction.setMerchantTransactionId(UUID.randomUUID().toString());
 
         return transaction;
     }
@@ -866,7 +866,7 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
 
         // Merchandise Transaction Id MUST be the merchantOrderId when in Offline mode
         if (paymentRequest != null) {
-            transaction.setMerchandiseTransactionId(paymentRequest.getShopReference());
+            transaction.setMerchantTransactionId(paymentRequest.getShopReference());
         }
 
         TransactionNotification notification = new TransactionNotification();
@@ -1178,7 +1178,7 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
         return PaymentModeResolver.resolveMode(mode) != null;
     }
 
-    static void requestSyncSingleGoodwill(
+    static void requestSyncSingleGoodwillGesture(
             final String offlineRequest,
             final FivoPayInterface.RequestSyncSingleGoodwillGestureCallback callback) {
         checkInitialized();

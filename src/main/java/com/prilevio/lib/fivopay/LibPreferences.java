@@ -15,7 +15,7 @@ import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 
 public final class LibPreferences {
 
-    public final SharedPreferences preferences;
+    public final SharedPreferences sharedPreferences;
 
     /**
      * Cached values are static, so every LibPreferences instance shares them; a value loaded once
@@ -26,74 +26,74 @@ public final class LibPreferences {
     static AccessToken oauth;
     static Currency2 currency;
     static PayDate sessionInfo;
-    public static Shop2 serviceConfig;
+    public static Shop2 shop;
     static SpendingLimits offlineParameter;
 
     LibPreferences(Context context) {
         // Private preferences file holding the POS state, tokens and offline limits.
-        preferences = context.getSharedPreferences("LibLyfPay", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("LibLyfPay", Context.MODE_PRIVATE);
     }
 
     public final void setPosConfigured(boolean configured) {
         this.posConfigured = configured;
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("pos_configured", configured);
         editor.apply();
     }
 
     public final boolean isPosConfigured() {
         if (posConfigured == null) {
-            posConfigured = preferences.getBoolean("pos_configured", false);
+            posConfigured = sharedPreferences.getBoolean("pos_configured", false);
         }
         // Defaults to false when nothing has been stored.
         return Boolean.TRUE.equals(posConfigured);
     }
 
-    public final void setPos(PosTerminal pos) {
+    public final void setPosTerminal(PosTerminal pos) {
         this.pos = pos;
-        saveObject("pos", pos);
+        save("pos", pos);
     }
 
     public final PosTerminal getPos() {
         if (pos == null) {
-            pos = loadObject("pos", PosTerminal.class);
+            pos = load("pos", PosTerminal.class);
         }
         return pos;
     }
 
-    public final AccessToken getOauth() {
+    public final AccessToken getSession() {
         if (oauth == null) {
-            oauth = loadObject("oauth", AccessToken.class);
+            oauth = load("oauth", AccessToken.class);
         }
         return oauth;
     }
 
     public final PaymentOrder getPaymentRequestToRegularize() {
         // Not cached, so each call reads storage again and returns null when nothing is stored.
-        PaymentOrder paymentOrder = loadObject("paymentRequestToRegularize", PaymentOrder.class);
+        PaymentOrder paymentOrder = load("paymentRequestToRegularize", PaymentOrder.class);
         return paymentOrder;
     }
 
     public final void setOfflineParameter(SpendingLimits offlineParameter) {
         this.offlineParameter = offlineParameter;
-        saveObject("offlineParameter", offlineParameter);
+        save("offlineParameter", offlineParameter);
     }
 
     public final SpendingLimits getOfflineParameter() {
         if (offlineParameter == null) {
-            offlineParameter = loadObject("offlineParameter", SpendingLimits.class);
+            offlineParameter = load("offlineParameter", SpendingLimits.class);
         }
         return offlineParameter;
     }
 
-    public final <T> T loadObject(String key, Class<T> objectClass) {
-        String jsonObject = preferences.getString(key, null);
+    public final <T> T load(String key, Class<T> objectClass) {
+        String jsonObject = sharedPreferences.getString(key, null);
         // A missing key passes null to Gson, which returns null.
         return ResponseParser.getGson().fromJson(jsonObject, TypeReference.get(objectClass).type);
     }
 
-    final <T> void saveObject(String key, T object) {
-        SharedPreferences.Editor editor = preferences.edit();
+    final <T> void save(String key, T object) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, ResponseParser.getGson().toJson(object));
         // apply writes in the background; the static cache already holds the new value before the
         // write ends.
@@ -102,7 +102,7 @@ public final class LibPreferences {
 
     public final Currency2 getCurrency() {
         if (currency == null) {
-            currency = loadObject("currency", Currency2.class);
+            currency = load("currency", Currency2.class);
         }
         return currency;
     }

@@ -1,7 +1,7 @@
 package com.prilevio.lib.fivopay.internal.baseparser;
 
 import com.prilevio.lib.fivopay.internal.baseresponse.BaseResponse;
-import com.prilevio.lib.fivopay.internal.be.f;
+import com.prilevio.lib.fivopay.internal.reflect.TypeReference;
 import com.prilevio.lib.fivopay.internal.technicaldata.TechnicalDataBase;
 
 import java.lang.reflect.Type;
@@ -21,7 +21,7 @@ public class GenericResponseParser extends ResponseParser<BaseResponse<Technical
     public Type getType() {
         // The anonymous subclass keeps its type argument at runtime, so the full generic type can
         // be read back.
-        return new f<BaseResponse<TechnicalDataBase>>() {
-        }.c();
+        return new TypeReference<BaseResponse<TechnicalDataBase>>() {
+        }.type;
     }
 }

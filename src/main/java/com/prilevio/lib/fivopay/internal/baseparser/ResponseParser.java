@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.baseparser;
 
-import com.prilevio.lib.fivopay.internal.a.f;
+import com.google.gson.Gson;
 import com.prilevio.lib.fivopay.internal.parser.BodyResponse;
 import com.prilevio.lib.fivopay.internal.webservice.ServiceResult2;
 
@@ -24,15 +24,15 @@ public abstract class ResponseParser<T extends ServiceResult2> extends BodyRespo
     @Override
     @SuppressWarnings("unchecked")
     public final void parseBody(String sJsonBody) {
-        f gson = com.prilevio.lib.fivopay.internal.parsing.ResponseParser.getGson();
+        Gson gson = com.prilevio.lib.fivopay.internal.parser.ResponseParser.getGson();
         // a generic type, when given, takes precedence over the response class
         Type type = getType();
         if (type != null) {
             // The cast is unchecked; the declared type must match T or the error shows up later at
             // the caller.
-            this.response = (T) gson.a(sJsonBody, type);
+            this.response = (T) gson.fromJson(sJsonBody, type);
         } else {
-            this.response = gson.a(sJsonBody, getResponseClass());
+            this.response = gson.fromJson(sJsonBody, getResponseClass());
         }
     }
 

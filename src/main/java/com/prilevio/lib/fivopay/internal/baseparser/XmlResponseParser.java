@@ -7,7 +7,7 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 
 import org.xml.sax.InputSource;
 
-public final class XmlResponseParser extends com.prilevio.lib.fivopay.internal.parsing.ResponseParser {
+public final class XmlResponseParser extends com.prilevio.lib.fivopay.internal.parser.ResponseParser {
 
     /**
      * Returns false on every path shown, and each of those paths reports an error to the request

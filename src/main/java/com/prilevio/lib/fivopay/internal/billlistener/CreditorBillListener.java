@@ -9,7 +9,7 @@ import com.prilevio.lib.fivopay.internal.webservice.ResponseListener;
  */
 public interface CreditorBillListener extends ResponseListener {
 
-    void onCreditorBillResponse(CreditorBillResponse creditorBillResponse);
+    void onCreditorBill(CreditorBillResponse creditorBillResponse);
 
-    void onCreditorPaymentStateResponse(CreditorPaymentStateResponse creditorPaymentStateResponse);
+    void onCreditorPaymentState(CreditorPaymentStateResponse creditorPaymentStateResponse);
 }

@@ -10,7 +10,7 @@ import com.prilevio.lib.fivopay.internal.webservice.ResponseListener;
  */
 public interface CreditorDebtorBillListener extends ResponseListener {
 
-    void onCreditorBillResponse(CreditorBillResponse creditorBillResponse);
+    void onCreditorBill(CreditorBillResponse creditorBillResponse);
 
-    void onDebtorBillResponse(DebtorBillResponse debtorBillResponse);
+    void onDebtorBill(DebtorBillResponse debtorBillResponse);
 }

@@ -8,5 +8,5 @@ import com.prilevio.lib.fivopay.internal.webservice.ResponseListener;
  */
 public interface DebtorBillListListener extends ResponseListener {
 
-    void onDebtorBillListResponse(DebtorBillListResponse billResponse);
+    void onDebtorBillList(DebtorBillListResponse billResponse);
 }

@@ -1,7 +1,7 @@
 package com.prilevio.lib.fivopay.internal.billparser;
 
 import com.prilevio.lib.fivopay.internal.baseparser.GenericResponseParser;
-import com.prilevio.lib.fivopay.internal.be.f;
+import com.prilevio.lib.fivopay.internal.reflect.TypeReference;
 import com.prilevio.lib.fivopay.internal.billresponse.ServiceErrorResponse;
 
 import java.lang.reflect.Type;
@@ -14,8 +14,8 @@ public final class ServiceErrorParser extends GenericResponseParser {
 
     @Override
     public final Type getType() {
-        return new f<ServiceErrorResponse>() {
-        }.c();
+        return new TypeReference<ServiceErrorResponse>() {
+        }.type;
     }
 
 

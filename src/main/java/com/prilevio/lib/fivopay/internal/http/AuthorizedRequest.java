@@ -62,7 +62,7 @@ public abstract class AuthorizedRequest extends WebServiceRequest {
                 String displayName = TransactionAccessor.getDisplayName(this.config);
                 // POST and PUT sign the body params and fields; every other method signs only the
                 // query params.
-                String sign = getMethod() == Method.POST || getMethod() == Method.PUT
+                String sign = getMethod() == HttpMethod.POST || getMethod() == HttpMethod.PUT
                         ? RequestSigner.sign(getMethod().name(), getPath(), this.params, this.fields, nonce, timestamp, displayName)
                         : RequestSigner.sign(getMethod().name(), getPath(), this.queryParams, null, nonce, timestamp, displayName);
                 if (sign != null) {
@@ -93,7 +93,7 @@ public abstract class AuthorizedRequest extends WebServiceRequest {
 
         connection.setRequestProperty("User-Agent", sb.toString());
         connection.setRequestProperty("Request-Blue-Id", UUID.randomUUID().toString());
-        String zone = this.config.storage.preferences.getString("geozone", null);
+        String zone = this.config.preferences.sharedPreferences.getString("geozone", null);
         if (!TextUtils.isEmpty(zone)) {
             connection.setRequestProperty("geo-zone", zone);
         }
@@ -102,8 +102,8 @@ public abstract class AuthorizedRequest extends WebServiceRequest {
         if (this.authToken != null) {
             connection.setRequestProperty("Authorization", this.authToken);
         }
-        if (requiresAuth() && this.config.storage.getSession() != null && this.config.storage.getSession().getAccessToken() != null) {
-            connection.setRequestProperty("Authorization", "bearer " + this.config.storage.getSession().getAccessToken());
+        if (requiresAuth() && this.config.preferences.getSession() != null && this.config.preferences.getSession().getAccessToken() != null) {
+            connection.setRequestProperty("Authorization", "bearer " + this.config.preferences.getSession().getAccessToken());
         }
         // Subclass headers go last and can override any header set above.
         applyExtraHeaders(connection);

@@ -1,8 +1,8 @@
 package com.prilevio.lib.fivopay.internal.http;
 
 import com.prilevio.lib.fivopay.FivoPayConfig;
-import com.prilevio.lib.fivopay.internal.billlistener.PaymentRequestListener;
-import com.prilevio.lib.fivopay.internal.billlistener.RegularizationListener;
+import com.prilevio.lib.fivopay.internal.billlistener.CreditorBillListener;
+import com.prilevio.lib.fivopay.internal.billlistener.CreditorDebtorBillListener;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorBillResponse;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorPaymentStateResponse;
 import com.prilevio.lib.fivopay.internal.billresponse.DebtorBillResponse;
@@ -63,7 +63,7 @@ public final class PaymentCalls {
                                             Callback<StatusReport> statusCallback) {
         PaymentRequest req = new PaymentRequest(config,
                 "/paymentRequests", paymentOrder,
-                new PaymentRequestListener() {
+                new CreditorBillListener() {
                     @Override
                     public void onCreditorBill(CreditorBillResponse response) {
                         paymentCallback.onSuccess(response.creditorBill);
@@ -126,7 +126,7 @@ public final class PaymentCalls {
         transactionReference.setTransactionType("TRANSACTION_MERCHANT_REFERENCE");
         RegularizationRequest req = new RegularizationRequest(config,
                 "/regularizationRequests", transactionReference,
-                new RegularizationListener() {
+                new CreditorDebtorBillListener() {
                     @Override
                     public void onCreditorBill(CreditorBillResponse response) {
                         regularizationCallback.onSuccess(response.creditorBill);

@@ -13,7 +13,6 @@ import com.prilevio.lib.fivopay.internal.transaction.Merchandise;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 import com.prilevio.lib.fivopay.internal.request2.RequestUtils;
-import com.prilevio.lib.fivopay.internal.signature.SignatureUtils;
 import com.prilevio.lib.fivopay.internal.transaction2.TransactionAccessor;
 
 import java.text.DecimalFormat;
@@ -48,7 +47,7 @@ public final class RequestSigner {
   }
 
   public static String buildGestureRequest(final FivoPayConfig config, Transfer transfer) {
-    String nonce = SignatureUtils.generateNonce();
+    String nonce = com.prilevio.lib.fivopay.internal.security.RequestSigner.generateNumericCode();
     String timestamp = Long.toString(System.currentTimeMillis() / 1000L);
     String merchantId = TransactionAccessor.getDisplayName(config);
     String path = RequestUtils.buildUrl(RequestUrls.buildUrl(config, 5), "/goodwillGestureRequests", new ArrayList<>());
@@ -57,7 +56,7 @@ public final class RequestSigner {
     String s = ResponseParser.getGson().toJson(transfer);
     body.put("", s);
 
-    String signature = SignatureUtils.sign(WebServiceRequest.HttpMethod.POST.name(),
+    String signature = com.prilevio.lib.fivopay.internal.security.RequestSigner.sign(WebServiceRequest.HttpMethod.POST.name(),
         path, null, body, nonce, timestamp, merchantId);
 
     String txnId = TransactionAccessor.getTransactionId(config);
@@ -105,16 +104,16 @@ public final class RequestSigner {
     LibPreferences preferences = config.preferences;
     // the shop is read once from the preferences and cached
     if (LibPreferences.shop == null) {
-      LibPreferences.shop = preferences.read("shop", Shop2.class);
+      LibPreferences.shop = preferences.load("shop", Shop2.class);
     }
     signature.append(LibPreferences.shop.getExternalId()).append('*');
 
     PosTerminal paymentInfo = TransactionAccessor.getPaymentInfo(config);
 
-    signature.append(paymentInfo != null ? (paymentInfo.getProperties() != null ? paymentInfo.getProperties().getTerminalId() : paymentInfo.getTerminalReference()) : null).append('*');
+    signature.append(paymentInfo != null ? (paymentInfo.getProperties() != null ? paymentInfo.getProperties().getTerminalReference() : paymentInfo.getTerminalReference()) : null).append('*');
     signature.append(transactionContext.getMerchantTransactionId()).append('*');
     signature.append(amountFormat.format(refundAmount1.getBigDecimal())).append('*');
-    signature.append(transactionContext.getCurrency().getCode()).append('*');
+    signature.append(transactionContext.getCurrency().getDesignator()).append('*');
     signature.append(operation.code);
 
     return signature.toString();

@@ -1,9 +1,7 @@
 package com.prilevio.lib.fivopay.internal.parser;
 
-import com.prilevio.lib.fivopay.internal.a.f;
-import com.prilevio.lib.fivopay.internal.a.g;
-import com.prilevio.lib.fivopay.internal.a.w;
-import com.prilevio.lib.fivopay.internal.a.y;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.prilevio.lib.fivopay.internal.n.Decimal;
 import com.prilevio.lib.fivopay.internal.m.PayDate;
 import com.prilevio.lib.fivopay.internal.p.IsoDate;
@@ -17,12 +15,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.sql.Timestamp;
-import java.text.DateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
 
 import org.xml.sax.InputSource;
 
@@ -30,73 +22,26 @@ import org.xml.sax.InputSource;
  * Builds and caches one shared JSON parser with the custom type adapters.
  */
 public class ResponseParser {
-    private static f gson;
+    private static Gson gson;
 
     /**
      * Lazy and unsynchronized, so two threads racing on first use may each build a parser, and the
      * last write wins.
      */
-    public static f getGson() {
+    public static Gson getGson() {
         if (gson == null) {
-            g gsonBuilder = new g();
+            GsonBuilder gsonBuilder = new GsonBuilder();
 
-            // Each type maps to its own adapter; the adapters must be registered before the
-            // factory list is copied below.
-            gsonBuilder.a(PayDate.class, new TypeAdapters.DateFormatAdapter());
-            gsonBuilder.a(IsoDate.class, new TypeAdapters.DateTimeAdapter());
+            // Each type maps to its own adapter.
+            gsonBuilder.registerTypeAdapter(PayDate.class, new TypeAdapters.DateFormatAdapter());
+            gsonBuilder.registerTypeAdapter(IsoDate.class, new TypeAdapters.DateTimeAdapter());
 
-            gsonBuilder.a(Integer.class, new TypeAdapters.IntegerAdapter());
-            gsonBuilder.a(Decimal.class,
+            gsonBuilder.registerTypeAdapter(Integer.class, new TypeAdapters.IntegerAdapter());
+            gsonBuilder.registerTypeAdapter(Decimal.class,
                     new TypeAdapters.AmountAdapter());
 
-            // Set before the builder fields are passed to the constructor, which reads this value.
-            gsonBuilder.m_2 = false;
-
-            // Builder factories are added in reverse order and then the hierarchy factories, so
-            // the most recently registered adapter takes precedence.
-            List<y> hierarchyFactories = new ArrayList<>();
-
-            hierarchyFactories.addAll(gsonBuilder.e);
-            Collections.reverse(hierarchyFactories);
-            hierarchyFactories.addAll(gsonBuilder.f);
-
-            String datePattern = gsonBuilder.h;
-            int dateStyle = gsonBuilder.i;
-            int timeStyle = gsonBuilder.j;
-            // A non-blank date pattern takes priority over the date and time styles.
-            if (datePattern != null && !"".equals(datePattern.trim())) {
-                // One adapter instance covers java.util.Date, Timestamp and java.sql.Date.
-                com.prilevio.lib.fivopay.internal.a.a dateTypeAdapter =
-                        new com.prilevio.lib.fivopay.internal.a.a(
-                                datePattern);
-                hierarchyFactories.add(w.a(com.prilevio.lib.fivopay.internal.f.a.a(Date.class),
-                        dateTypeAdapter));
-                hierarchyFactories.add(
-                        w.a(com.prilevio.lib.fivopay.internal.f.a.a(Timestamp.class),
-                                dateTypeAdapter));
-                hierarchyFactories
-                        .add(w.a(com.prilevio.lib.fivopay.internal.f.a.a(java.sql.Date.class),
-                                dateTypeAdapter));
-            } else if (dateStyle != DateFormat.DEFAULT
-                    && timeStyle != DateFormat.DEFAULT) {
-                com.prilevio.lib.fivopay.internal.a.a dateTypeAdapter =
-                        new com.prilevio.lib.fivopay.internal.a.a(dateStyle,
-                                timeStyle);
-                hierarchyFactories.add(w.a(com.prilevio.lib.fivopay.internal.f.a.a(Date.class),
-                        dateTypeAdapter));
-                hierarchyFactories.add(
-                        w.a(com.prilevio.lib.fivopay.internal.f.a.a(Timestamp.class),
-                                dateTypeAdapter));
-                hierarchyFactories
-                        .add(w.a(com.prilevio.lib.fivopay.internal.f.a.a(java.sql.Date.class),
-                                dateTypeAdapter));
-            }
-
-            gson = new f(gsonBuilder.a_3, gsonBuilder.c,
-                    gsonBuilder.d_2, gsonBuilder.g,
-                    gsonBuilder.k, gsonBuilder.o,
-                    gsonBuilder.m_2, gsonBuilder.n,
-                    gsonBuilder.l, gsonBuilder.b, hierarchyFactories);
+            gsonBuilder.disableHtmlEscaping();
+            gson = gsonBuilder.create();
         }
         return gson;
     }

@@ -1,7 +1,6 @@
 package com.prilevio.lib.fivopay.internal.reflect;
 
-import com.prilevio.lib.fivopay.internal.types.TypeCanonicalizer;
-import com.prilevio.lib.fivopay.internal.types.Types;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -29,17 +28,16 @@ public class TypeReference<T> {
     }
     // Only the first type argument is used; the hash is cached from the canonical form so equal
     // types give equal hashes.
-    type = Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-    rawType = (Class<? super T>) Types.getRawType(type);
+    type = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+    rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     hash = type.hashCode();
   }
 
   @SuppressWarnings("unchecked")
   private TypeReference(Type type) {
-    // Used by the static get methods; the type is canonicalized twice, first by TypeCanonicalizer
-    // and then by Types.
-    this.type = Types.canonicalize(TypeCanonicalizer.canonicalize(type));
-    rawType = (Class<? super T>) Types.getRawType(this.type);
+    // Used by the static get methods.
+    this.type = $Gson$Types.canonicalize(type);
+    rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
     hash = this.type.hashCode();
   }
 
@@ -52,12 +50,12 @@ public class TypeReference<T> {
   public final boolean equals(Object o) {
     // Equality compares only the canonical types, so references built through a subclass and
     // through get are equal when their types match.
-    return (o instanceof TypeReference<?>) && Types.typesEqual(this.type, ((TypeReference<?>) o).type);
+    return (o instanceof TypeReference<?>) && $Gson$Types.equals(this.type, ((TypeReference<?>) o).type);
   }
 
   @Override
   public final String toString() {
-    return Types.typeToString(this.type);
+    return $Gson$Types.typeToString(this.type);
   }
 
   /**

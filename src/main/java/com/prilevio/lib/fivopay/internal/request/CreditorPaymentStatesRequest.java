@@ -1,15 +1,15 @@
 package com.prilevio.lib.fivopay.internal.request;
 
 import com.prilevio.lib.fivopay.FivoPayConfig;
-import com.prilevio.lib.fivopay.internal.parser.CreditorBillParser;
-import com.prilevio.lib.fivopay.internal.parser.CreditorPaymentStateParser;
-import com.prilevio.lib.fivopay.internal.listener.CreditorPaymentStatesListener;
+import com.prilevio.lib.fivopay.internal.billparser.CreditorBillParser;
+import com.prilevio.lib.fivopay.internal.billparser.CreditorPaymentStateParser;
+import com.prilevio.lib.fivopay.internal.billlistener.CreditorBillListener;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorBillResponse;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorPaymentStateResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.payment.StatusReport;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
-import com.prilevio.lib.fivopay.internal.xml.ResponseParser;
+import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 
 import org.xml.sax.InputSource;
 
@@ -18,10 +18,10 @@ import org.xml.sax.InputSource;
  */
 public final class CreditorPaymentStatesRequest extends XmlRequest {
 
-    CreditorPaymentStatesListener listener;
+    CreditorBillListener listener;
 
     public CreditorPaymentStatesRequest(FivoPayConfig config, String url,
-                                        StatusReport statusReport, CreditorPaymentStatesListener listener) {
+                                        StatusReport statusReport, CreditorBillListener listener) {
         super(config, url, listener);
         this.listener = listener;
         // The report UUID is sent as the "creditorPaymentStates" parameter; a null statusReport
@@ -39,7 +39,7 @@ public final class CreditorPaymentStatesRequest extends XmlRequest {
 
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
                 // A parsed body without a bill still counts as failure and fires no callback.
-                boolean isOk = ((CreditorBillResponse) parser.result).creditorBill != null;
+                boolean isOk = ((CreditorBillResponse) parser.response).creditorBill != null;
                 if (isOk) {
                     // The listener is called through the handler, not on the parsing thread, and
                     // rechecked for null when the post runs.
@@ -47,7 +47,7 @@ public final class CreditorPaymentStatesRequest extends XmlRequest {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorBill((CreditorBillResponse) parser.result);
+                                listener.onCreditorBill((CreditorBillResponse) parser.response);
                             }
                         }
                     });
@@ -58,13 +58,13 @@ public final class CreditorPaymentStatesRequest extends XmlRequest {
             final CreditorPaymentStateParser parser = new CreditorPaymentStateParser();
 
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
-                boolean isOk = ((CreditorPaymentStateResponse) parser.result).creditorPaymentState != null;
+                boolean isOk = ((CreditorPaymentStateResponse) parser.response).creditorPaymentState != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorPaymentState((CreditorPaymentStateResponse) parser.result);
+                                listener.onCreditorPaymentState((CreditorPaymentStateResponse) parser.response);
                             }
                         }
                     });

@@ -1,13 +1,13 @@
 package com.prilevio.lib.fivopay.internal.request;
 
 import com.prilevio.lib.fivopay.FivoPayConfig;
-import com.prilevio.lib.fivopay.internal.parser.DebtorBillListParser;
-import com.prilevio.lib.fivopay.internal.listener.GoodwillGestureListener;
+import com.prilevio.lib.fivopay.internal.billparser.DebtorBillListParser;
+import com.prilevio.lib.fivopay.internal.billlistener.DebtorBillListListener;
 import com.prilevio.lib.fivopay.internal.billresponse.DebtorBillListResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.payment.Transfer;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
-import com.prilevio.lib.fivopay.internal.xml.ResponseParser;
+import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 
 import org.xml.sax.InputSource;
 
@@ -16,10 +16,10 @@ import org.xml.sax.InputSource;
  */
 public final class GoodwillGestureRequest extends XmlRequest {
 
-    public GoodwillGestureListener listener;
+    public DebtorBillListListener listener;
 
     public GoodwillGestureRequest(FivoPayConfig config, String url,
-                                     Transfer transfer, GoodwillGestureListener listener) {
+                                     Transfer transfer, DebtorBillListListener listener) {
         super(config, url, listener);
         this.listener = listener;
 
@@ -39,7 +39,7 @@ public final class GoodwillGestureRequest extends XmlRequest {
                 @Override
                 public void run() {
                     if(listener != null) {
-                        DebtorBillListResponse result = (DebtorBillListResponse) parser.result;
+                        DebtorBillListResponse result = (DebtorBillListResponse) parser.response;
                         listener.onDebtorBillList(result);
                     }
                 }

@@ -2,9 +2,9 @@ package com.prilevio.lib.fivopay.internal.request;
 
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.baseparser.XmlResponseParser;
-import com.prilevio.lib.fivopay.internal.parser.ServiceErrorParser;
-import com.prilevio.lib.fivopay.internal.parser.DebtorBillListParser;
-import com.prilevio.lib.fivopay.internal.listener.GoodwillGestureShopListener;
+import com.prilevio.lib.fivopay.internal.billparser.ServiceErrorParser;
+import com.prilevio.lib.fivopay.internal.billparser.DebtorBillListParser;
+import com.prilevio.lib.fivopay.internal.billlistener.DebtorBillListListener;
 import com.prilevio.lib.fivopay.internal.technicaldata.TechnicalData;
 import com.prilevio.lib.fivopay.internal.billresponse.DebtorBillListResponse;
 import com.prilevio.lib.fivopay.internal.billresponse.ServiceErrorResponse;
@@ -12,7 +12,7 @@ import com.prilevio.lib.fivopay.internal.error.WrappedException;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.webservice.ServiceResult2;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
-import com.prilevio.lib.fivopay.internal.xml.ResponseParser;
+import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 
 import org.xml.sax.InputSource;
 
@@ -22,7 +22,7 @@ import org.xml.sax.InputSource;
  */
 public final class GoodwillGestureShopRequest extends XmlRequest {
 
-    public GoodwillGestureShopListener listener;
+    public DebtorBillListListener listener;
 
     /**
      * invalidPropertiesKey is declared but the check below uses only shopReferenceKey.
@@ -31,7 +31,7 @@ public final class GoodwillGestureShopRequest extends XmlRequest {
     public final String shopReferenceKey = "shopReference";
 
     public GoodwillGestureShopRequest(FivoPayConfig config, String url,
-                                     String shopReference, GoodwillGestureShopListener listener) {
+                                     String shopReference, DebtorBillListListener listener) {
         super(config, url, listener);
         this.listener = listener;
         // The cast to Object selects the generic addParameter overload for the String.
@@ -48,7 +48,7 @@ public final class GoodwillGestureShopRequest extends XmlRequest {
                 @Override
                 public void run() {
                     if(listener != null) {
-                        DebtorBillListResponse result = (DebtorBillListResponse) parser.result;
+                        DebtorBillListResponse result = (DebtorBillListResponse) parser.response;
                         listener.onDebtorBillList(result);
                     }
                 }

@@ -1,15 +1,15 @@
 package com.prilevio.lib.fivopay.internal.request;
 
 import com.prilevio.lib.fivopay.FivoPayConfig;
-import com.prilevio.lib.fivopay.internal.parser.CreditorBillParser;
-import com.prilevio.lib.fivopay.internal.parser.CreditorPaymentStateParser;
-import com.prilevio.lib.fivopay.internal.listener.PaymentListener;
+import com.prilevio.lib.fivopay.internal.billparser.CreditorBillParser;
+import com.prilevio.lib.fivopay.internal.billparser.CreditorPaymentStateParser;
+import com.prilevio.lib.fivopay.internal.billlistener.CreditorBillListener;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorBillResponse;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorPaymentStateResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.payment.PaymentOrder;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
-import com.prilevio.lib.fivopay.internal.xml.ResponseParser;
+import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 
 import org.xml.sax.InputSource;
 
@@ -18,10 +18,10 @@ import org.xml.sax.InputSource;
  */
 public final class PaymentRequest extends XmlRequest {
 
-    PaymentListener listener;
+    CreditorBillListener listener;
 
    public PaymentRequest(FivoPayConfig config, String url,
-                         PaymentOrder paymentOrder, PaymentListener listener) {
+                         PaymentOrder paymentOrder, CreditorBillListener listener) {
        super(config, url, listener);
        this.listener = listener;
        addParameter("PaymentRequest", paymentOrder);
@@ -37,13 +37,13 @@ public final class PaymentRequest extends XmlRequest {
 
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
                 // A state response with no state inside returns false and posts nothing.
-                boolean isOk = ((CreditorPaymentStateResponse) parser.result).creditorPaymentState != null;
+                boolean isOk = ((CreditorPaymentStateResponse) parser.response).creditorPaymentState != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorPaymentState((CreditorPaymentStateResponse) parser.result);
+                                listener.onCreditorPaymentState((CreditorPaymentStateResponse) parser.response);
                             }
                         }
                     });
@@ -58,13 +58,13 @@ public final class PaymentRequest extends XmlRequest {
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
                 // Same rule for the bill: without a creditorBill the request fails silently toward
                 // the listener.
-                boolean isOk = ((CreditorBillResponse) parser.result).creditorBill != null;
+                boolean isOk = ((CreditorBillResponse) parser.response).creditorBill != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorBill((CreditorBillResponse) parser.result);
+                                listener.onCreditorBill((CreditorBillResponse) parser.response);
                             }
                         }
                     });

@@ -1,15 +1,15 @@
 package com.prilevio.lib.fivopay.internal.request;
 
 import com.prilevio.lib.fivopay.FivoPayConfig;
-import com.prilevio.lib.fivopay.internal.parser.CreditorBillParser;
-import com.prilevio.lib.fivopay.internal.parser.DebtorBillParser;
-import com.prilevio.lib.fivopay.internal.listener.RegularizationListener;
+import com.prilevio.lib.fivopay.internal.billparser.CreditorBillParser;
+import com.prilevio.lib.fivopay.internal.billparser.DebtorBillParser;
+import com.prilevio.lib.fivopay.internal.billlistener.CreditorDebtorBillListener;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorBillResponse;
 import com.prilevio.lib.fivopay.internal.billresponse.DebtorBillResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.payment.TransactionReference;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
-import com.prilevio.lib.fivopay.internal.xml.ResponseParser;
+import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 
 import org.xml.sax.InputSource;
 
@@ -19,10 +19,10 @@ import org.xml.sax.InputSource;
  */
 public final class RegularizationRequest extends XmlRequest {
 
-    RegularizationListener listener;
+    CreditorDebtorBillListener listener;
 
     public RegularizationRequest(FivoPayConfig config, String url,
-                                 TransactionReference transactionReference, RegularizationListener listener) {
+                                 TransactionReference transactionReference, CreditorDebtorBillListener listener) {
         super(config, url, listener);
         this.listener = listener;
         addParameter("RegularizationRequest", transactionReference);
@@ -38,13 +38,13 @@ public final class RegularizationRequest extends XmlRequest {
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
                 // Success needs the expected bill inside the parsed response; otherwise false is
                 // returned with no callback.
-                boolean isOk = ((CreditorBillResponse) parser.result).creditorBill != null;
+                boolean isOk = ((CreditorBillResponse) parser.response).creditorBill != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorBill((CreditorBillResponse) parser.result);
+                                listener.onCreditorBill((CreditorBillResponse) parser.response);
                             }
                         }
                     });
@@ -56,13 +56,13 @@ public final class RegularizationRequest extends XmlRequest {
             // The debtor bill branch calls onDebtorBill, the only request here that does.
             final DebtorBillParser parser = new DebtorBillParser();
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
-                boolean isOk = ((DebtorBillResponse) parser.result).debtorBill != null;
+                boolean isOk = ((DebtorBillResponse) parser.response).debtorBill != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onDebtorBill((DebtorBillResponse) parser.result);
+                                listener.onDebtorBill((DebtorBillResponse) parser.response);
                             }
                         }
                     });

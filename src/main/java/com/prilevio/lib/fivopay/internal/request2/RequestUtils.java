@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.prilevio.lib.fivopay.FivoLog;
 import com.prilevio.lib.fivopay.internal.network.UrlCodec;
 import com.prilevio.lib.fivopay.internal.security.RequestSigner;
-import com.prilevio.lib.fivopay.internal.webservice.ParamPair;
+import com.prilevio.lib.fivopay.internal.webservice.QueryParam;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ final public class RequestUtils {
      * (id, 5), the result is "p/a/id/5".
      */
     public static String buildUrl(final String prefix, String suffix,
-                                  List<ParamPair> parras) {
+                                  List<QueryParam> parras) {
         String url = null;
         // This value is overwritten in the loop before it is ever read.
         int q = suffix.lastIndexOf("/");
@@ -51,7 +51,7 @@ final public class RequestUtils {
             }
             // Insert each value after its name, or prepend the pair when the name is absent
             for (i = parras.size() - 1; i >= 0; i--) {
-                ParamPair pair = parras
+                QueryParam pair = parras
                         .get(i);
                 q = path.indexOf(pair.first);
                 if (q >= 0) {
@@ -77,9 +77,9 @@ final public class RequestUtils {
      * Pairs with a null or empty name or value are skipped entirely.
      */
     public static String appendQuery(String url,
-                                     List<ParamPair> parras) {
-        List<ParamPair> query = new ArrayList<>();
-        for (ParamPair p : parras) {
+                                     List<QueryParam> parras) {
+        List<QueryParam> query = new ArrayList<>();
+        for (QueryParam p : parras) {
             if (p.first != null && p.first.length() != 0
                     && p.second != null && p.second.length() != 0) {
                 query.add(p);

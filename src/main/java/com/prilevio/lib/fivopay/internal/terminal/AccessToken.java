@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.terminal;
 
-import com.prilevio.lib.fivopay.internal.annotation.JsonName;
+import com.google.gson.annotations.SerializedName;
 import com.prilevio.lib.fivopay.internal.m.PayDate;
 
 import java.io.Serializable;
@@ -13,29 +13,29 @@ public class AccessToken implements Serializable
   private static final long serialVersionUID = 1L;
   
   /* The actual OAuth token. */
-  @JsonName(value = "access_token")
+  @SerializedName(value = "access_token")
   private String accessToken;
 
   /* The type of token (Bearer). */
-  @JsonName(value = "token_type")
+  @SerializedName(value = "token_type")
   private String tokenType;
 
   /* The token expiry duration in seconds. */
-  @JsonName(value = "expires_in")
+  @SerializedName(value = "expires_in")
   private Integer expiresIn;
 
   /* The token functional scope. */
   private TokenScope scope;
 
   /* The authentication scope that can be used to refresh a token. */
-  @JsonName(value = "refresh_token")
+  @SerializedName(value = "refresh_token")
   private String refreshToken;
 
   /* The time (and date) when the token was created, in millis. */
   private Long creationTimestamp;
   
   /* The refresh token expiry duration in seconds. */
-  @JsonName(value = "refresh_expires_in")
+  @SerializedName(value = "refresh_expires_in")
   private Integer refreshExpiresIn;
 
   /* The functional scope of the access token. */
@@ -44,27 +44,27 @@ public class AccessToken implements Serializable
 
     /* The token grants access to resources belonging to a consumer.
      */
-    @JsonName(value="consumer/general")
+    @SerializedName(value="consumer/general")
     CONSUMER_GENERAL,
     
     /* The token grants restricted access to resources belonging to a consumer.
      */
-    @JsonName(value="consumer/restricted")
+    @SerializedName(value="consumer/restricted")
     CONSUMER_RESTRICTED,
 
     /* The token grants access to resources belonging to a point of sale.
      */
-    @JsonName(value="acceptance/init")
+    @SerializedName(value="acceptance/init")
     ACCEPTANCE_INIT;
 
     /* Returns the JSON name of the constant, or its name when it has none. */
     @Override
     public final String toString()
     {
-      // Reflection reads the JsonName annotation from this enum constant's declaration, so the
+      // Reflection reads the SerializedName annotation from this enum constant's declaration, so the
       // wire value comes from the annotation rather than the Java name.
       try {
-        JsonName annotation = getClass().getField(name()).getAnnotation(JsonName.class);
+        SerializedName annotation = getClass().getField(name()).getAnnotation(SerializedName.class);
         return annotation != null ? annotation.value() : name();
       } catch (NoSuchFieldException e) {
         // Unreachable for declared constants, since name() always matches a field; falls back to

@@ -9,10 +9,10 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
  * Wraps a {@link PaymentCalls.Callback} into an {@link AckListener}
  * for forwarding acknowledgement responses.
  */
-public final class AckListenerAdapter implements AckListener {
+public final class PosDetailListener implements AckListener {
     final PaymentCalls.Callback callback;
 
-    public AckListenerAdapter(PaymentCalls.Callback callback) {
+    public PosDetailListener(PaymentCalls.Callback callback) {
         this.callback = callback;
     }
 

@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.http;
 
-import com.prilevio.lib.fivopay.internal.billlistener.DebtorBillDetailListener;
+import com.prilevio.lib.fivopay.internal.billlistener.DebtorBillListListener;
 import com.prilevio.lib.fivopay.internal.billresponse.DebtorBillListResponse;
 import com.prilevio.lib.fivopay.internal.error.ResultException;
 import com.prilevio.lib.fivopay.internal.error.WrappedException;
@@ -10,15 +10,15 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
  * Wraps a {@link PaymentCalls.Callback} into a {@link DebtorBillDetailListener}
  * for debtor bill detail responses.
  */
-public final class DebtorBillDetailListenerAdapter implements DebtorBillDetailListener {
+public final class GoodwillGestureShopListener implements DebtorBillListListener {
     final PaymentCalls.Callback callback;
 
-    public DebtorBillDetailListenerAdapter(PaymentCalls.Callback callback) {
+    public GoodwillGestureShopListener(PaymentCalls.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onDebtorBill(DebtorBillListResponse response) {
+    public void onDebtorBillList(DebtorBillListResponse response) {
         callback.onSuccess(response.debtorBill);
     }
 

@@ -11,13 +11,13 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
  * Wraps a {@link PaymentCalls.Callback} into a {@link DataListener}
  * for forwarding data responses.
  */
-public final class DataListenerAdapter implements DataListener {
+public final class AuthorizationCodeListener implements DataListener {
     /**
      * Raw type: the response and the error codes are passed on without type checks.
      */
     final PaymentCalls.Callback callback;
 
-    public DataListenerAdapter(PaymentCalls.Callback callback) {
+    public AuthorizationCodeListener(PaymentCalls.Callback callback) {
         this.callback = callback;
     }
 

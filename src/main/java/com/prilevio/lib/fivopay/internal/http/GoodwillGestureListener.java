@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.http;
 
-import com.prilevio.lib.fivopay.internal.billlistener.DebtorBillListener;
+import com.prilevio.lib.fivopay.internal.billlistener.DebtorBillListListener;
 import com.prilevio.lib.fivopay.internal.billresponse.DebtorBillListResponse;
 import com.prilevio.lib.fivopay.internal.error.ResultException;
 import com.prilevio.lib.fivopay.internal.error.WrappedException;
@@ -10,15 +10,15 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
  * Wraps a {@link PaymentCalls.Callback} into a {@link DebtorBillListener}
  * for debtor bill responses, with error code translation.
  */
-public final class DebtorBillListenerAdapter implements DebtorBillListener {
+public final class GoodwillGestureListener implements DebtorBillListListener {
     final PaymentCalls.Callback callback;
 
-    public DebtorBillListenerAdapter(PaymentCalls.Callback callback) {
+    public GoodwillGestureListener(PaymentCalls.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onDebtorBill(DebtorBillListResponse response) {
+    public void onDebtorBillList(DebtorBillListResponse response) {
         // No null check here, unlike the other adapters; a null response throws.
         callback.onSuccess(response.debtorBill);
     }

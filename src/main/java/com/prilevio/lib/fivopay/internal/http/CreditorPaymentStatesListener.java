@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.http;
 
-import com.prilevio.lib.fivopay.internal.billlistener.PaymentStateListener;
+import com.prilevio.lib.fivopay.internal.billlistener.CreditorBillListener;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorBillResponse;
 import com.prilevio.lib.fivopay.internal.billresponse.CreditorPaymentStateResponse;
 import com.prilevio.lib.fivopay.internal.error.WrappedException;
@@ -8,16 +8,16 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 
 /**
  * Wraps a pair of {@link PaymentCalls.Callback} instances into a
- * {@link PaymentStateListener} for creditor bill / payment state responses.
+ * {@link CreditorBillListener} for creditor bill / payment state responses.
  */
-public final class PaymentStateListenerAdapter implements PaymentStateListener {
+public final class CreditorPaymentStatesListener implements CreditorBillListener {
     /**
      * Successes are split between the two callbacks, but every error goes to statusCallback only.
      */
     final PaymentCalls.Callback paymentCallback;
     final PaymentCalls.Callback statusCallback;
 
-    public PaymentStateListenerAdapter(PaymentCalls.Callback paymentCallback,
+    public CreditorPaymentStatesListener(PaymentCalls.Callback paymentCallback,
                                        PaymentCalls.Callback statusCallback) {
         this.paymentCallback = paymentCallback;
         this.statusCallback = statusCallback;

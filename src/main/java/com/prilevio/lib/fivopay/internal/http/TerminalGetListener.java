@@ -12,15 +12,15 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
  * Wraps a {@link PaymentCalls.Callback} into a {@link PosListListener}
  * for POS list responses.
  */
-public final class PosListListenerAdapter implements PosListListener {
+public final class TerminalGetListener implements PosListListener {
     final PaymentCalls.Callback callback;
 
-    public PosListListenerAdapter(PaymentCalls.Callback callback) {
+    public TerminalGetListener(PaymentCalls.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onPosResponse(PosListResponse response) {
+    public void onPosListResponse(PosListResponse response) {
         PosTerminal posTerminal = null;
         // Only the first terminal is reported; a missing or empty list gives success with null.
         if (response.pos != null && !response.pos.isEmpty()) {

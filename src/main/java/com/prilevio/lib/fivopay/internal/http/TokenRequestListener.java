@@ -9,10 +9,10 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
  * Wraps a {@link PaymentCalls.Callback} into a {@link ShopListener}
  * for forwarding shop responses.
  */
-public final class ShopListenerAdapter implements ShopListener {
+public final class TokenRequestListener implements ShopListener {
     final PaymentCalls.Callback callback;
 
-    public ShopListenerAdapter(PaymentCalls.Callback callback) {
+    public TokenRequestListener(PaymentCalls.Callback callback) {
         this.callback = callback;
     }
 

@@ -3,23 +3,23 @@ package com.prilevio.lib.fivopay.internal.http;
 import com.prilevio.lib.fivopay.internal.authrequest.AuthorizationCodeRequest;
 import com.prilevio.lib.fivopay.internal.error.ResultException;
 import com.prilevio.lib.fivopay.internal.error.WrappedException;
-import com.prilevio.lib.fivopay.internal.poslistener.PosListener;
-import com.prilevio.lib.fivopay.internal.posresponse.PosResponse;
+import com.prilevio.lib.fivopay.internal.poslistener.PosUpdateListener;
+import com.prilevio.lib.fivopay.internal.posresponse.PosUpdateResponse;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 
 /**
- * Wraps a {@link PaymentCalls.Callback} into a {@link PosListener}
- * for single POS terminal responses.
+ * Wraps a {@link PaymentCalls.Callback} into a {@link PosUpdateListener}
+ * for POS update responses.
  */
-public final class PosListenerAdapter implements PosListener {
+public final class TerminalRegisterListener implements PosUpdateListener {
     final PaymentCalls.Callback callback;
 
-    public PosListenerAdapter(PaymentCalls.Callback callback) {
+    public TerminalRegisterListener(PaymentCalls.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onPosResponse(PosResponse response) {
+    public void onPosUpdateResponse(PosUpdateResponse response) {
         // A null response is dropped without any callback.
         if (response != null) {
             callback.onSuccess(response.pos);

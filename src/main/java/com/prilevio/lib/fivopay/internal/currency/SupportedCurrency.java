@@ -4,7 +4,7 @@ package com.prilevio.lib.fivopay.internal.currency;
  * Valid ISO 4217 currency codes.
  *
  */
-public enum CurrencyCode  {
+public enum SupportedCurrency  {
     /**
      * Euro.
      */

@@ -3,23 +3,23 @@ package com.prilevio.lib.fivopay.internal.http;
 import com.prilevio.lib.fivopay.internal.authrequest.AuthorizationCodeRequest;
 import com.prilevio.lib.fivopay.internal.error.ResultException;
 import com.prilevio.lib.fivopay.internal.error.WrappedException;
-import com.prilevio.lib.fivopay.internal.poslistener.PosUpdateListener;
-import com.prilevio.lib.fivopay.internal.posresponse.PosUpdateResponse;
+import com.prilevio.lib.fivopay.internal.poslistener.PosListener;
+import com.prilevio.lib.fivopay.internal.posresponse.PosResponse;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 
 /**
- * Wraps a {@link PaymentCalls.Callback} into a {@link PosUpdateListener}
- * for POS update responses.
+ * Wraps a {@link PaymentCalls.Callback} into a {@link PosListener}
+ * for single POS terminal responses.
  */
-public final class PosUpdateListenerAdapter implements PosUpdateListener {
+public final class TerminalStatusListener implements PosListener {
     final PaymentCalls.Callback callback;
 
-    public PosUpdateListenerAdapter(PaymentCalls.Callback callback) {
+    public TerminalStatusListener(PaymentCalls.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onPosResponse(PosUpdateResponse response) {
+    public void onPosResponse(PosResponse response) {
         // A null response is dropped without any callback.
         if (response != null) {
             callback.onSuccess(response.pos);
