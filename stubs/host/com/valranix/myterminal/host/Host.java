@@ -47,7 +47,8 @@ public class Host {
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
-    public Host() {
+    public Host() throws Exception {
+        Servers.up(this::emit);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());
         WebView view = (WebView) webView.getView();
@@ -105,6 +106,10 @@ public class Host {
             case "wait":
                 wait = Long.parseLong(rest);
                 break;
+            case "server":
+                if ("down".equals(rest)) Servers.down();
+                else Servers.up(this::emit);
+                break;
             default:
                 if (!line.trim().startsWith("#")) emit("unknown line " + line);
         }
@@ -153,7 +158,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
-            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) ? quiet + 1 : 0;
+            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
