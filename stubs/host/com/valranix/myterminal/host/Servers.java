@@ -84,7 +84,7 @@ public final class Servers {
         kmf.init(keys, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("servers.address", "127.0.0.1"), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.setExecutor(Executors.newCachedThreadPool());
         s.createContext("/", Servers::handle);
