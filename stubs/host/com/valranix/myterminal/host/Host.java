@@ -3,6 +3,8 @@ package com.valranix.myterminal.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -10,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.pax.neptunelite.api.Terminal;
 import com.valranix.myterminal.MainActivity;
 
 import java.lang.reflect.Field;
@@ -47,7 +50,20 @@ public class Host {
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
+    /** The activity on top, to which another app's answer goes back. */
+    private Activity top;
+
     public Host() {
+        Terminal.reset(this::emit);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) { top = a; }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
         main = Robolectric.buildActivity(MainActivity.class).setup();
         webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());
         WebView view = (WebView) webView.getView();
@@ -102,6 +118,18 @@ public class Host {
             case "link":
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
                 break;
+            case "card": {
+                String[] a = rest.split(" ", 2);
+                if (a[0].equals("swipe")) Terminal.swipe(a[1]);
+                else if (a[0].equals("picc")) Terminal.present(a[1]);
+                else emit("unknown card " + a[0]);
+                break;
+            }
+            case "uart": {
+                String[] a = rest.split(" ", 2);
+                Terminal.peerSend(a.length > 1 ? a[1] : "", a[0].equals("badlrc"));
+                break;
+            }
             case "wait":
                 wait = Long.parseLong(rest);
                 break;
@@ -176,12 +204,22 @@ public class Host {
             Uri data = intent.getData();
             if (data != null && "vivapayclient".equals(data.getScheme())) {
                 open(new Intent(Intent.ACTION_VIEW, VivaPosApp.answer(data)));
+            } else if (NeptingApp.ACTION.equals(intent.getAction())) {
+                reply(intent, NeptingApp.answer(intent));
+            } else if (PaxCbApp.ACTION.equals(intent.getAction())) {
+                reply(intent, PaxCbApp.answer(intent));
             } else if (intent.getComponent() != null) {
                 open(intent);
             }
         } catch (Exception e) {
             emit("error " + e);
         }
+    }
+
+    /** Delivers another app's answer as the result of the startActivityForResult of the activity on top. */
+    void reply(Intent request, Instrumentation.ActivityResult result) {
+        emit("answer " + (result.getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED"));
+        shadowOf(top).receiveResult(request, result.getResultCode(), result.getResultData());
     }
 
     public void emit(String event) {

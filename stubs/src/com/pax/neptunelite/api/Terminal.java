@@ -65,6 +65,21 @@ public final class Terminal {
         picc = card;
     }
 
+    /** A card that gives its UID (hexadecimal) and answers no command. */
+    public static void present(String uidHex) {
+        final byte[] uid = new byte[uidHex.length() / 2];
+        for (int i = 0; i < uid.length; i++) uid[i] = (byte) Integer.parseInt(uidHex.substring(2 * i, 2 * i + 2), 16);
+        present(new Card() {
+            public byte[] uid() {
+                return uid;
+            }
+
+            public byte[] exchange(byte[] command) {
+                return null;
+            }
+        });
+    }
+
     public static void swipe(String track) {
         track2 = track;
     }
