@@ -1,6 +1,7 @@
 package com.pax.gl.commhelper.impl;
 
 import com.pax.base.mis.BaseCmd;
+import com.pax.base.mis.BaseEnum;
 import com.pax.neptunelite.api.Terminal;
 
 import java.nio.charset.StandardCharsets;
@@ -72,10 +73,12 @@ final class PaxBase {
             case 0x30:
                 return firmware(p1, data, text);
             default:
-                boolean known = false;
-                for (BaseCmd cmd : BaseCmd.cmdTable.values()) known |= cmd.INS == ins;
-                if (!known) return status(0x6A81);
-                Terminal.out.accept("base: 7E " + String.format("%02X", ins) + (text.isEmpty() ? "" : " " + text));
+                String name = null;
+                for (Map.Entry<BaseEnum.CmdType, BaseCmd> cmd : BaseCmd.cmdTable.entrySet()) {
+                    if (cmd.getValue().INS == ins) name = cmd.getKey().name();
+                }
+                if (name == null) return status(0x6A81);
+                Terminal.out.accept("base: " + name + (text.isEmpty() ? "" : " " + text));
                 return ok(new byte[0]);
         }
     }
