@@ -88,10 +88,10 @@ public class PaxJobsTest {
 
     @Test
     public void neptingLoginPaymentsReportRequestLogout() throws Exception {
-        assertTrue(last("exec Pax payment {\"amount\":1500}").contains("ERROR {\"GLOBAL_STATUS\":\"4\""));
+        assertTrue(last("exec Pax logout {}").contains("ERROR {\"GLOBAL_STATUS\":\"4\""));
         assertTrue(last("exec Pax login {\"merchant_code\":\"M42\"}").startsWith("result Pax.login OK {\"GLOBAL_STATUS\":\"0\""));
         String approved = last("exec Pax payment {\"amount\":1500,\"merchant_trs_id\":\"T1\"}");
-        assertTrue(approved, approved.startsWith("result Pax.payment OK") && approved.contains("MONTANT 15,00 EUR<br>REF T1"));
+        assertTrue(approved, approved.startsWith("result Pax.payment OK") && approved.contains("M42<br>497010") && approved.contains("MONTANT 15,00 EUR<br>REF T1"));
         assertTrue(last("exec Pax payment {\"amount\":250000,\"merchant_trs_id\":\"T2\"}").contains("ERROR {\"MERCHANT_TRS_ID\":\"T2\",\"GLOBAL_STATUS\":\"2\""));
         assertTrue(last("exec Pax request {}").contains("REF T1"));
         assertTrue(last("exec Pax report {}").contains("RAPPORT ReconciliationReport<br>1 transaction(s)<br>TOTAL 15,00 EUR"));

@@ -52,6 +52,7 @@ public class Host {
 
     /** The activity on top, to which another app's answer goes back. */
     private Activity top;
+    private final NeptingApp nepting = new NeptingApp();
 
     public Host() {
         Terminal.reset(this::emit);
@@ -205,7 +206,7 @@ public class Host {
             if (data != null && "vivapayclient".equals(data.getScheme())) {
                 open(new Intent(Intent.ACTION_VIEW, VivaPosApp.answer(data)));
             } else if (NeptingApp.ACTION.equals(intent.getAction())) {
-                reply(intent, NeptingApp.answer(intent));
+                reply(intent, nepting.answer(intent));
             } else if (PaxCbApp.ACTION.equals(intent.getAction())) {
                 reply(intent, PaxCbApp.answer(intent));
             } else if (intent.getComponent() != null) {

@@ -10,23 +10,20 @@ import java.util.Locale;
 
 /**
  * Stand-in for the Nepting bank app (com.nepting.android.REQUEST): answers each PosRequest from
- * its own content. Login needs a merchant code; a Debit or Credit needs a login and is approved
+ * its own content. Login needs a merchant code and Logout a login; a Debit or Credit is approved
  * (GLOBAL_STATUS 0) for an amount from 1 to 100000 cents, refused (GLOBAL_STATUS 2) otherwise; Report
  * totals the approved transactions since the last report; ReprintLastTrs gives the last tickets.
- * Anything else is an error (GLOBAL_STATUS 4).
+ * Anything else is an error (GLOBAL_STATUS 4). One instance per host: its state lasts one run.
  */
 public final class NeptingApp {
 
     public static final String ACTION = "com.nepting.android.REQUEST";
 
-    private static String merchant;
-    private static final List<Long> amounts = new ArrayList<>();
-    private static Intent last;
+    private String merchant = "";
+    private final List<Long> amounts = new ArrayList<>();
+    private Intent last;
 
-    private NeptingApp() {
-    }
-
-    public static synchronized ActivityResult answer(Intent request) {
+    public synchronized ActivityResult answer(Intent request) {
         String type = String.valueOf(request.getStringExtra("MESSAGE_TYPE"));
         Intent reply = new Intent().putExtra("MESSAGE_NAME", "PosResponse").putExtra("MESSAGE_TYPE", type);
         switch (type) {
@@ -37,11 +34,10 @@ public final class NeptingApp {
                 reply.putExtra("MERCHANT_CODE", code);
                 return ok(reply);
             case "Logout":
-                if (merchant == null) return status(reply, "4");
-                merchant = null;
+                if (merchant.isEmpty()) return status(reply, "4");
+                merchant = "";
                 return ok(reply);
             case "Report": {
-                if (merchant == null) return status(reply, "4");
                 long total = 0;
                 for (long a : amounts) total += a;
                 reply.putExtra("MERCHANT_TICKET", "RAPPORT " + request.getStringExtra("SUB_MESSAGE_TYPE") + "<br>"
@@ -54,7 +50,6 @@ public final class NeptingApp {
                 return ok(reply.putExtras(last));
             case "Debit":
             case "Credit": {
-                if (merchant == null) return status(reply, "4");
                 long amount = parse(request.getStringExtra("AMOUNT"));
                 String ref = String.valueOf(request.getStringExtra("MERCHANT_TRS_ID"));
                 reply.putExtra("AMOUNT", String.valueOf(amount)).putExtra("MERCHANT_TRS_ID", ref)
