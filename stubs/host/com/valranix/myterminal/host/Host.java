@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,12 +19,18 @@ import android.webkit.WebView;
 import com.pax.neptunelite.api.Terminal;
 import com.valranix.myterminal.MainActivity;
 
+import fr.valranix.pax.utils.Convert;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -29,6 +39,7 @@ import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -54,7 +65,17 @@ public class Host {
     private Activity top;
     private final NeptingApp nepting = new NeptingApp();
 
+    /** The output before the tee: the device stand-ins print their lines (print ...) to System.out, recorded as events. */
+    private final PrintStream out;
+    /** Activities started for a result (by this app or by an outside app, requester null), till they finish. */
+    private final List<Object[]> forResult = new ArrayList<>();
+
     public Host() throws Exception {
+        PrintStream now = System.out;
+        if (now.getClass().getName().equals(Tee.class.getName())) now = (PrintStream) now.getClass().getMethod("original").invoke(now);
+        out = now;
+        System.setOut(new Tee(out, this::record));
+        Servers.route(new ProviderServer(), "payment-provider.example");
         Servers.up(this::emit);
         Terminal.reset(this::emit);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -67,6 +88,10 @@ public class Host {
             public void onActivityDestroyed(Activity a) { }
         });
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        forResult.add(new Object[] {null, null, main.get()});
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { emit("broadcast " + i.getAction() + " " + json(i.getExtras())); }
+        }, new IntentFilter("fr.techfive.techfive_origin.myterminal.ERROR"));
         webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());
         WebView view = (WebView) webView.getView();
         shadowOf(view).getWebViewClient().onPageStarted(view, webView.getUrl(), null);
@@ -132,6 +157,22 @@ public class Host {
                 Terminal.peerSend(a.length > 1 ? a[1] : "", a[0].equals("badlrc"));
                 break;
             }
+            case "installed": {
+                PackageInfo info = new PackageInfo();
+                info.packageName = rest;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+                break;
+            }
+            case "start": {
+                String[] a = rest.split(" ", 2);
+                Intent intent = new Intent().setClassName(main.get(), (a[0].contains(".") ? "" : "com.valranix.myterminal.api.") + a[0]);
+                if (a.length > 1) intent.putExtras(bundle(new JSONObject(a[1])));
+                forResult.add(new Object[] {null, intent, Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get()});
+                break;
+            }
+            case "broadcast":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(rest));
+                break;
             case "wait":
                 wait = Long.parseLong(rest);
                 break;
@@ -166,14 +207,30 @@ public class Host {
     }
 
     /** Another app opens this intent: the activity of this app that answers it starts. */
-    void open(Intent intent) throws Exception {
+    Activity open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             emit("unhandled " + intent.toUri(0));
-            return;
+            return null;
         }
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup();
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** An activity started for a result has finished: its result goes back to the activity that asked for it. */
+    private void finished() {
+        for (Iterator<Object[]> it = forResult.iterator(); it.hasNext(); ) {
+            Object[] f = it.next();
+            Activity a = (Activity) f[2];
+            if (a == null || !a.isFinishing()) continue;
+            it.remove();
+            if (top == a) top = f[0] != null ? (Activity) f[0] : main.get();
+            Intent data = shadowOf(a).getResultIntent();
+            int code = shadowOf(a).getResultCode();
+            emit("activity " + a.getClass().getSimpleName() + " finished " + (code == Activity.RESULT_OK ? "RESULT_OK " : "RESULT_CANCELED ")
+                    + json(data == null ? null : data.getExtras()) + (data != null && data.getData() != null ? " " + data.getData() : ""));
+            if (f[0] != null) shadowOf((Activity) f[0]).receiveResult((Intent) f[1], code, data);
+        }
     }
 
     /**
@@ -187,7 +244,8 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
-            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle() ? quiet + 1 : 0;
+            finished();
+            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle() && !volleyBusy() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -195,6 +253,14 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** A Volley dispatcher is at work (a request of the app on its way to a server). */
+    private static boolean volleyBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     private static boolean loadTiming(Thread t) {
@@ -214,8 +280,9 @@ public class Host {
                 reply(intent, nepting.answer(intent));
             } else if (PaxCbApp.ACTION.equals(intent.getAction())) {
                 reply(intent, PaxCbApp.answer(intent));
-            } else if (intent.getComponent() != null) {
-                open(intent);
+            } else if (intent.getComponent() != null && !intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                Activity requester = top;
+                forResult.add(new Object[] {requester, intent, open(intent)});
             }
         } catch (Exception e) {
             emit("error " + e);
@@ -232,7 +299,49 @@ public class Host {
         synchronized (events) {
             events.add(event);
         }
-        System.out.println(event);
+        out.println(event);
+    }
+
+    private void record(String line) {
+        synchronized (events) {
+            events.add(line);
+        }
+    }
+
+    static String json(Bundle b) {
+        return b == null ? "{}" : Convert.bundleToJson(b).toString();
+    }
+
+    /** System.out as the host sees it: each line goes to the output and to the events. */
+    public static final class Tee extends PrintStream {
+        private final PrintStream original;
+        private final Consumer<String> lines;
+        private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+        Tee(PrintStream original, Consumer<String> lines) {
+            super(original, true);
+            this.original = original;
+            this.lines = lines;
+        }
+
+        public PrintStream original() {
+            return original;
+        }
+
+        @Override
+        public synchronized void write(int b) {
+            original.write(b);
+            if (b != '\n') line.write(b);
+            else {
+                lines.accept(line.toString(StandardCharsets.UTF_8));
+                line.reset();
+            }
+        }
+
+        @Override
+        public synchronized void write(byte[] buf, int off, int len) {
+            for (int i = 0; i < len; i++) write(buf[off + i]);
+        }
     }
 
     static Bundle bundle(JSONObject json) throws JSONException {
@@ -245,6 +354,11 @@ public class Host {
             else if (v instanceof Boolean) b.putBoolean(k, (Boolean) v);
             else if (v instanceof Number) b.putDouble(k, ((Number) v).doubleValue());
             else if (v instanceof JSONObject) b.putBundle(k, bundle((JSONObject) v));
+            else if (v instanceof JSONArray) {
+                String[] a = new String[((JSONArray) v).length()];
+                for (int i = 0; i < a.length; i++) a[i] = ((JSONArray) v).getString(i);
+                b.putStringArray(k, a);
+            }
             else b.putString(k, String.valueOf(v));
         }
         return b;

@@ -49,7 +49,9 @@ public final class NeptingApp {
                 if (last == null) return status(reply, "4");
                 return ok(reply.putExtras(last));
             case "Debit":
-            case "Credit": {
+            case "Credit":
+            case "Refund":
+            case "Reversal": {
                 long amount = parse(request.getStringExtra("AMOUNT"));
                 String ref = String.valueOf(request.getStringExtra("MERCHANT_TRS_ID"));
                 reply.putExtra("AMOUNT", String.valueOf(amount)).putExtra("MERCHANT_TRS_ID", ref)
