@@ -16,6 +16,7 @@ import org.json.JSONObject;
 public class Ingenico extends CordovaPlugin {
 
     private Activity _activity;
+    private IngenicoCless _cless;
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView)
@@ -32,12 +33,14 @@ public class Ingenico extends CordovaPlugin {
 
         // A new reader wrapper is built on every call, so "stopNfc" acts on a different instance
         // than the one "startNfc" connected.
-        final IngenicoCless ingenicoClass = new IngenicoCless(_activity.getApplicationContext());
+        // stopNfc s'adresse au lecteur ouvert par le dernier startNfc
+        final IngenicoCless ingenicoClass = action.equals("stopNfc") && _cless != null ? _cless : new IngenicoCless(_activity.getApplicationContext());
 
         switch (action) {
 
             case "startNfc" :
                 Log.d(CissUtils.TAG, "startNfc ");
+                _cless = ingenicoClass;
                 // The listener is set before connect so that a card read after binding is always
                 // delivered to this call's callback.
                 ingenicoClass.setNFCListener(new IngenicoCless.NFCListener() {

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -73,7 +74,8 @@ public class IngenicoPrinter {
 
         // Récupérer l'image à imprimer
 
-        Bitmap icon = BitmapFactory.decodeFile(src);
+        byte[] image = Base64.decode(src, Base64.DEFAULT);
+        Bitmap icon = BitmapFactory.decodeByteArray(image, 0, image.length);
 
         if (icon != null) {
             // Convertir l'image en bits noir et blanc

@@ -44,6 +44,8 @@ public class Host {
     private final ActivityController<MainActivity> main;
     private final CordovaWebView webView;
     private int callbackId;
+    private final UsdkService usdk;
+    private Thread bridge;
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
@@ -57,6 +59,8 @@ public class Host {
             for (Thread t : Thread.getAllStackTraces().keySet()) if (loadTiming(t)) loadTimer = t;
             Thread.yield();
         }
+        AlnolixServiceApp.install(this);
+        usdk = new UsdkService(this);
         settle(0);
     }
 
@@ -99,6 +103,11 @@ public class Host {
                 exec(a[0], a[1], a.length > 2 ? a[2] : "[]");
                 break;
             }
+            case "card": {
+                String[] a = rest.split(" ");
+                if (a[0].equals("usdk")) usdk.present(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
+                break;
+            }
             case "link":
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
                 break;
@@ -123,12 +132,18 @@ public class Host {
                         + (r.getStatus() == PluginResult.Status.NO_RESULT.ordinal() ? "" : " " + r.getMessage()));
             }
         };
-        try {
-            if (!plugin(service).execute(action, rawArgs, callback))
-                callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
-        } catch (JSONException e) {
-            callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
-        }
+        // The WebView's bridge calls execute on its own thread, not on the main one.
+        bridge = new Thread(() -> {
+            try {
+                if (!plugin(service).execute(action, rawArgs, callback))
+                    callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+            } catch (JSONException e) {
+                callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
+            } catch (RuntimeException e) {
+                emit("error " + e);
+            }
+        }, "JavaBridge");
+        bridge.start();
     }
 
     /** Another app opens this intent: the activity of this app that answers it starts. */
@@ -153,7 +168,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
-            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) ? quiet + 1 : 0;
+            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && (bridge == null || !bridge.isAlive()) ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
