@@ -271,10 +271,9 @@ public class IngenicoPrinter {
 
                 Log.d(CissUtils.TAG, "line "+ line);
 
-                // Each line must be JSON text. A JSON object with "text" prints that field, any
-                // other JSON object prints as raw text, and text that is not a JSON object throws
-                // JSONException, which stops the whole printout.
-                final JSONObject json = new JSONObject(line);
+                // A JSON object with "text" prints that field; any other line, JSON object or plain
+                // text, prints as raw text.
+                final JSONObject json = line.trim().startsWith("{") ? new JSONObject(line) : new JSONObject();
                 if (json.has("text")) {
                     String lineText = json.getString("text");
 
