@@ -31,9 +31,7 @@ public class Ingenico extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
 
-        // A new reader wrapper is built on every call, so "stopNfc" acts on a different instance
-        // than the one "startNfc" connected.
-        // stopNfc s'adresse au lecteur ouvert par le dernier startNfc
+        // Chaque startNfc ouvre son propre lecteur ; stopNfc s'adresse à celui du dernier startNfc.
         final IngenicoCless ingenicoClass = action.equals("stopNfc") && _cless != null ? _cless : new IngenicoCless(_activity.getApplicationContext());
 
         switch (action) {

@@ -107,7 +107,7 @@ public class IngenicoPrinter {
      */
     public void printText(String text) throws Exception {
 
-        List<String> list = new ArrayList<String>(Collections.singletonList(text));
+        List<String> list = new ArrayList<String>(Arrays.asList(text.split("\n")));
 
         // The canvas is 370 pixels wide, the 100 width only applies to an image, and the font size
         // is 12. With no drawable, the height is lines × txtHeight + space.
@@ -139,17 +139,17 @@ public class IngenicoPrinter {
         try {
             Spanned spanned = Html.fromHtml(html);
             String stringHtml = spanned.toString();
-            byte[] printBytes = stringHtml.getBytes(StandardCharsets.UTF_8);
+            Bitmap bmp = createMyBitmap(370, null, 100, Arrays.asList(stringHtml.split("\n")), 12);
+            byte[] printBytes = BitmapUtils.bitmapToBWBytes(bmp, 127);
 
-            // Sends raw UTF-8 text bytes as if they were a 200×100 image.
-            PrinterRequest request = printer.print(printBytes, 200, 100);
+            PrinterRequest request = printer.print(printBytes, bmp.getWidth(), bmp.getHeight());
             // Si la requête ne s'est pas exécutée
             if (!request.isAccepted()) {
                 onError(request.getStatus().getTextValue());
             } else {
                 Log.d("PrinterIngenico", "Printing...");
             }
-        } catch (final IngenicoException e) {
+        } catch (final IngenicoException | JSONException e) {
             onError("Printing failed: " + e.getMessage());
         }
     }

@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -139,6 +140,15 @@ public class AlnolixServiceApp {
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             return target.transact(code, data, reply, flags);
         }
+    }
+
+    /** The client's listener as the service sees it: a binder of another process. */
+    static IBinder remote(IInterface listener) {
+        return listener == null ? null : new Remote((Binder) listener.asBinder());
+    }
+
+    static boolean same(IInterface registered, IInterface listener) {
+        return ((Remote) registered.asBinder()).target == (listener == null ? null : listener.asBinder());
     }
 
     class TransactionService extends TransactionInterface.Stub {
@@ -282,22 +292,22 @@ public class AlnolixServiceApp {
 
         @Override
         public void registerTransactionDoneListener(TransactionDoneListener listener) {
-            if (listener != null) listeners.add(listener);
+            if (listener != null) listeners.add(TransactionDoneListener.Stub.asInterface(remote(listener)));
         }
 
         @Override
         public void unregisterTransactionDoneListener(TransactionDoneListener listener) {
-            listeners.removeIf(l -> l.asBinder() == (listener == null ? null : listener.asBinder()));
+            listeners.removeIf(l -> same(l, listener));
         }
 
         @Override
         public void setCustomProcessingListener(CustomProcessingListener listener) {
-            customProcessing = listener;
+            customProcessing = CustomProcessingListener.Stub.asInterface(remote(listener));
         }
 
         @Override
         public void setProgressStateListener(ProgressStateListener listener) {
-            progress = listener;
+            progress = ProgressStateListener.Stub.asInterface(remote(listener));
         }
     }
 
@@ -320,12 +330,12 @@ public class AlnolixServiceApp {
 
         @Override
         public void registerPrinterEventListener(PrinterEventListener listener) {
-            if (listener != null) listeners.add(listener);
+            if (listener != null) listeners.add(PrinterEventListener.Stub.asInterface(remote(listener)));
         }
 
         @Override
         public void unregisterPrinterEventListener(PrinterEventListener listener) {
-            listeners.removeIf(l -> l.asBinder() == (listener == null ? null : listener.asBinder()));
+            listeners.removeIf(l -> same(l, listener));
         }
 
         @Override
@@ -433,7 +443,7 @@ public class AlnolixServiceApp {
 
         @Override
         public void registerSettlementDoneListener(SettlementDoneListener listener) {
-            settlementListener = listener;
+            settlementListener = SettlementDoneListener.Stub.asInterface(remote(listener));
         }
 
         @Override
@@ -471,7 +481,7 @@ public class AlnolixServiceApp {
 
         @Override
         public void registerPrintReportEventListener(PrintReportListener listener) {
-            reportListener = listener;
+            reportListener = PrintReportListener.Stub.asInterface(remote(listener));
         }
 
         @Override
