@@ -44,9 +44,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J26-J28 through the Ingenico plugin, J29 through the SDK, against the payment service and USDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the lines are drawn for real before they are printed
 public class IngenicoJobsTest {
 
     private Host host;
@@ -119,7 +121,7 @@ public class IngenicoJobsTest {
         List<String> events = host.run("exec Ingenico print [{\"lines\":[\"{\\\"text\\\":\\\"Merci\\\"}\",\"Total\"],\"image\":\"" + png + "\"}]");
         assertEquals(Arrays.asList("print ingenico: image 2x1, 1 points noirs", "result Ingenico.print OK \"OK\""),
                 Arrays.asList(events.get(0), events.get(events.size() - 1)));
-        assertTrue(events.toString(), events.get(1).startsWith("print ingenico: image 370x"));
+        assertTrue(events.toString(), events.get(1).matches("print ingenico: image 370x\\d+, [1-9]\\d* points noirs"));
     }
 
     @Test
