@@ -58,6 +58,8 @@ public class Host {
     private final ActivityController<MainActivity> main;
     private final CordovaWebView webView;
     private int callbackId;
+    private final UsdkService usdk;
+    private Thread bridge;
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
@@ -100,6 +102,8 @@ public class Host {
             for (Thread t : Thread.getAllStackTraces().keySet()) if (loadTiming(t)) loadTimer = t;
             Thread.yield();
         }
+        AlnolixServiceApp.install(this);
+        usdk = new UsdkService(this);
         settle(0);
     }
 
@@ -149,6 +153,10 @@ public class Host {
                 String[] a = rest.split(" ", 2);
                 if (a[0].equals("swipe")) Terminal.swipe(a[1]);
                 else if (a[0].equals("picc")) Terminal.present(a[1]);
+                else if (a[0].equals("usdk")) {
+                    String[] u = a[1].split(" ");
+                    usdk.present(u[0], u.length > 1 ? Integer.parseInt(u[1]) : 0);
+                }
                 else emit("unknown card " + a[0]);
                 break;
             }
@@ -198,12 +206,18 @@ public class Host {
                         + (r.getStatus() == PluginResult.Status.NO_RESULT.ordinal() ? "" : " " + r.getMessage()));
             }
         };
-        try {
-            if (!plugin(service).execute(action, rawArgs, callback))
-                callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
-        } catch (JSONException e) {
-            callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
-        }
+        // The WebView's bridge calls execute on its own thread, not on the main one.
+        bridge = new Thread(() -> {
+            try {
+                if (!plugin(service).execute(action, rawArgs, callback))
+                    callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+            } catch (JSONException e) {
+                callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
+            } catch (RuntimeException e) {
+                emit("error " + e);
+            }
+        }, "JavaBridge");
+        bridge.start();
     }
 
     /** Another app opens this intent: the activity of this app that answers it starts. */
@@ -245,7 +259,8 @@ public class Host {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
             finished();
-            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle() && !volleyBusy() ? quiet + 1 : 0;
+            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && (bridge == null || !bridge.isAlive())
+                    && Servers.idle() && !volleyBusy() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
