@@ -73,7 +73,10 @@ public final class Servers {
     /** Starts the server (when it is not running) and sends its events to events. */
     public static synchronized void up(Consumer<String> events) throws Exception {
         log = events;
-        if (server != null) return;
+        // Robolectric loads this class once per sandbox: the server of another sandbox gives way.
+        Object running = System.getProperties().get("servers.running");
+        if (server != null && running == server) return;
+        if (running != null) ((HttpsServer) running).stop(0);
         char[] pass = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         File dir = new File(System.getProperty("javax.net.ssl.trustStore", "target/trust.p12")).getParentFile();
@@ -90,11 +93,13 @@ public final class Servers {
         s.createContext("/", Servers::handle);
         s.start();
         server = s;
+        System.getProperties().put("servers.running", s);
     }
 
     /** Stops the server: its hosts are unreachable until up. */
     public static synchronized void down() {
         if (server != null) server.stop(0);
+        System.getProperties().remove("servers.running", server);
         server = null;
     }
 
