@@ -63,8 +63,8 @@ public class Host {
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
-    /** The activity on top, to which another app's answer goes back. */
-    private Activity top;
+    /** The activities resumed, last on top; the top one not finishing gets another app's answer. */
+    private final List<Activity> resumed = new ArrayList<>();
     private final NeptingApp nepting = new NeptingApp();
 
     /** The output before the tee: the device stand-ins print their lines (print ...) to System.out, recorded as events. */
@@ -81,7 +81,7 @@ public class Host {
         Servers.up(this::emit);
         Terminal.reset(this::emit);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { top = a; }
+            public void onActivityResumed(Activity a) { resumed.remove(a); resumed.add(a); }
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { }
             public void onActivityPaused(Activity a) { }
@@ -238,7 +238,6 @@ public class Host {
             Activity a = (Activity) f[2];
             if (a == null || !a.isFinishing()) continue;
             it.remove();
-            if (top == a) top = f[0] != null ? (Activity) f[0] : main.get();
             Intent data = shadowOf(a).getResultIntent();
             int code = shadowOf(a).getResultCode();
             emit("activity " + a.getClass().getSimpleName() + " finished " + (code == Activity.RESULT_OK ? "RESULT_OK " : "RESULT_CANCELED ")
@@ -296,7 +295,7 @@ public class Host {
             } else if (PaxCbApp.ACTION.equals(intent.getAction())) {
                 reply(intent, PaxCbApp.answer(intent));
             } else if (intent.getComponent() != null && !intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                Activity requester = top;
+                Activity requester = top();
                 forResult.add(new Object[] {requester, intent, open(intent)});
             }
         } catch (Exception e) {
@@ -304,10 +303,15 @@ public class Host {
         }
     }
 
+    private Activity top() {
+        for (int i = resumed.size() - 1; i >= 0; i--) if (!resumed.get(i).isFinishing()) return resumed.get(i);
+        return main.get();
+    }
+
     /** Delivers another app's answer as the result of the startActivityForResult of the activity on top. */
     void reply(Intent request, Instrumentation.ActivityResult result) {
         emit("answer " + (result.getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED"));
-        shadowOf(top).receiveResult(request, result.getResultCode(), result.getResultData());
+        shadowOf(top()).receiveResult(request, result.getResultCode(), result.getResultData());
     }
 
     public void emit(String event) {
