@@ -139,6 +139,7 @@ public class Host {
                 }
                 if (rest.startsWith("{")) intent.putExtras(bundle(new JSONObject(rest)));
                 main.newIntent(intent);
+                main.get().setIntent(intent); // as a new MainActivity started by that app would see it
                 break;
             }
             case "exec": {
@@ -178,9 +179,15 @@ public class Host {
                 forResult.add(new Object[] {null, intent, Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get()});
                 break;
             }
-            case "broadcast":
-                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(rest));
+            case "broadcast": {
+                Application app = RuntimeEnvironment.getApplication();
+                Intent intent = new Intent(rest);
+                for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                    ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+                }
+                app.sendBroadcast(intent);
                 break;
+            }
             case "wait":
                 wait = Long.parseLong(rest);
                 break;
@@ -337,6 +344,7 @@ public class Host {
         private final Consumer<String> lines;
         private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
+        /** Records each line but Robolectric's own. */
         Tee(PrintStream original, Consumer<String> lines) {
             super(original, true);
             this.original = original;
@@ -352,7 +360,9 @@ public class Host {
             original.write(b);
             if (b != '\n') line.write(b);
             else {
-                lines.accept(line.toString(StandardCharsets.UTF_8));
+                boolean robolectric = false;
+                for (StackTraceElement f : new Throwable().getStackTrace()) robolectric |= f.getClassName().startsWith("org.robolectric.");
+                if (!robolectric) lines.accept(line.toString(StandardCharsets.UTF_8));
                 line.reset();
             }
         }
