@@ -360,9 +360,12 @@ public class Host {
             original.write(b);
             if (b != '\n') line.write(b);
             else {
-                boolean robolectric = false;
-                for (StackTraceElement f : new Throwable().getStackTrace()) robolectric |= f.getClassName().startsWith("org.robolectric.");
-                if (!robolectric) lines.accept(line.toString(StandardCharsets.UTF_8));
+                String caller = "";
+                for (StackTraceElement f : new Throwable().getStackTrace()) {
+                    caller = f.getClassName();
+                    if (!caller.startsWith("java.") && !caller.startsWith("sun.") && !caller.equals(Tee.class.getName())) break;
+                }
+                if (!caller.startsWith("org.robolectric.")) lines.accept(line.toString(StandardCharsets.UTF_8));
                 line.reset();
             }
         }
