@@ -3,7 +3,6 @@ package com.valranix.myterminal.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,6 +10,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.pax.neptunelite.api.Terminal;
 import com.valranix.myterminal.MainActivity;
@@ -50,21 +52,10 @@ public class Host {
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
-    /** The activity on top, to which another app's answer goes back. */
-    private Activity top;
     private final NeptingApp nepting = new NeptingApp();
 
     public Host() {
         Terminal.reset(this::emit);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { top = a; }
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
         main = Robolectric.buildActivity(MainActivity.class).setup();
         webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());
         WebView view = (WebView) webView.getView();
@@ -217,9 +208,10 @@ public class Host {
         }
     }
 
-    /** Delivers another app's answer as the result of the startActivityForResult of the activity on top. */
+    /** Delivers another app's answer as the result of the startActivityForResult of the resumed activity. */
     void reply(Intent request, Instrumentation.ActivityResult result) {
         emit("answer " + (result.getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED"));
+        Activity top = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
         shadowOf(top).receiveResult(request, result.getResultCode(), result.getResultData());
     }
 
