@@ -43,7 +43,7 @@ public class Host {
     private final CordovaWebView webView;
     private int callbackId;
 
-    public Host() throws Exception {
+    public Host() {
         Servers.up(this::emit);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());

@@ -71,9 +71,18 @@ public final class Servers {
     }
 
     /** Starts the server (when it is not running) and sends its events to events. */
-    public static synchronized void up(Consumer<String> events) throws Exception {
+    public static synchronized void up(Consumer<String> events) {
         log = events;
-        if (server != null) return;
+        if (server == null) {
+            try {
+                server = start();
+            } catch (Exception e) {
+                throw new IllegalStateException("loopback server: " + e, e);
+            }
+        }
+    }
+
+    private static HttpsServer start() throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         File dir = new File(System.getProperty("javax.net.ssl.trustStore", "target/trust.p12")).getParentFile();
@@ -89,7 +98,7 @@ public final class Servers {
         s.setExecutor(Executors.newCachedThreadPool());
         s.createContext("/", Servers::handle);
         s.start();
-        server = s;
+        return s;
     }
 
     /** Stops the server: its hosts are unreachable until up. */
