@@ -93,6 +93,8 @@ public class MainMyPayTest {
         data = data(offline, "result MainMyPay.pay OK ", "offline");
         assertEquals("C-1001;10.00;EUR", data.getJSONObject("electronicMoneyTransaction").getJSONObject("consumer").getString("QRCode"));
         assertEquals(40, data.getString("hmac").length());
+        assertEquals("result MainMyPay.pay ERROR {\"code\":-53,\"message\":\"Echec sans réseau : Limite de la somme de transactions du client atteinte\"}",
+                find(run(pay("C-1001", "25", "S9"), "wait 4000"), "result MainMyPay.pay"));
         assertEquals("result MainMyPay.pay ERROR {\"code\":10,\"message\":\"Check amount pas ok\"}", find(run(pay("C-1001", "45", "S4")), "result MainMyPay.pay"));
     }
 

@@ -58,7 +58,7 @@ class AcceptanceServer implements Servers.Route {
         }
         if (path.equals("/offlineParameters")) {
             return ok().put("offlineParameters", new org.json.JSONArray().put(new JSONObject().put("currency", "EUR")
-                    .put("maxAmount", 3000).put("transactionQuantity", 3).put("aggregateAmount", 5000))).toString();
+                    .put("maxAmount", 3000).put("transactionQuantity", 3).put("aggregateAmount", 3000))).toString();
         }
         if (path.equals("/paymentRequests")) {
             String consumer = consumer(body.getJSONObject("debtor"));

@@ -43,6 +43,17 @@ final class ConsumerOfflineStore {
         }
     }
 
+    static void add(FivoPayConfig config, ConsumerID consumerId, BigDecimal amount) {
+        load(config);
+        TransactionTotals totals = transactions.get(keyFor(consumerId));
+        if (totals == null) {
+            totals = new TransactionTotals();
+            transactions.put(keyFor(consumerId), totals);
+        }
+        totals.add(amount);
+        config.preferences.save("consumerOfflineTransactions", transactions);
+    }
+
     private static TransactionTotals findOfflineTransaction(FivoPayConfig config, ConsumerID consumerId) {
         load(config);
         return transactions.get(keyFor(consumerId));

@@ -850,7 +850,9 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
         String offlineData = buildOfflineTransaction(consumerId, amount, currency, paymentRequest);
         // The same JSON string fills both the offline and the offlineV2 fields.
         response = new RequestPaymentResponseImpl(offlineData, offlineData);
-        
+        // Counted in the consumer's offline totals, which the limit checks above read.
+        ConsumerOfflineStore.add(storage, consumerId, amount);
+
         // The scanned code is recorded as the last one only when the offline response is built.
         // Limit and type failures leave lastQrCode unchanged.
         lastQrCode = pendingQrCode;

@@ -7,8 +7,14 @@ import java.math.BigDecimal;
  */
 public class TransactionTotals {
 
-    private BigDecimal totalAmount;
+    private BigDecimal totalAmount = BigDecimal.ZERO;
     private int totalCount;
+
+    /** Counts one more offline payment of amount. */
+    public void add(BigDecimal amount) {
+        totalAmount = totalAmount.add(amount);
+        totalCount++;
+    }
 
     public BigDecimal getTotalAmount() {
         return totalAmount;
