@@ -7,7 +7,7 @@ import com.prilevio.lib.fivopay.internal.error.WrappedException;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 
 /**
- * Wraps a {@link PaymentCalls.Callback} into a {@link DebtorBillListener}
+ * Wraps a {@link PaymentCalls.Callback} into a {@link DebtorBillListListener}
  * for debtor bill responses, with error code translation.
  */
 public final class GoodwillGestureListener implements DebtorBillListListener {

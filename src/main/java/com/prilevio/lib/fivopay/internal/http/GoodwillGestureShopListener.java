@@ -7,7 +7,7 @@ import com.prilevio.lib.fivopay.internal.error.WrappedException;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 
 /**
- * Wraps a {@link PaymentCalls.Callback} into a {@link DebtorBillDetailListener}
+ * Wraps a {@link PaymentCalls.Callback} into a {@link DebtorBillListListener}
  * for debtor bill detail responses.
  */
 public final class GoodwillGestureShopListener implements DebtorBillListListener {
