@@ -56,6 +56,7 @@ public class Host {
 
     public Host() {
         Terminal.reset(this::emit);
+        Servers.up(this::emit);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         webView = (CordovaWebView) read(CordovaActivity.class, "appView", main.get());
         WebView view = (WebView) webView.getView();
@@ -125,6 +126,10 @@ public class Host {
             case "wait":
                 wait = Long.parseLong(rest);
                 break;
+            case "server":
+                if ("down".equals(rest)) Servers.down();
+                else Servers.up(this::emit);
+                break;
             default:
                 if (!line.trim().startsWith("#")) emit("unknown line " + line);
         }
@@ -173,7 +178,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
-            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) ? quiet + 1 : 0;
+            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
