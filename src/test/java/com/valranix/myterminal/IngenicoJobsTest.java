@@ -142,13 +142,17 @@ public class IngenicoJobsTest {
         List<TransactionResult> done = new ArrayList<>();
         ITransactionDoneListener listener = done::add;
         t.setProgressStateListener((percent, message) -> progress.add(percent + " " + message));
-        t.setCustomProcessingListener(data -> 7);
+        List<Long> asked = new ArrayList<>();
+        t.setCustomProcessingListener(data -> {
+            asked.addAll(data.getTags().keySet());
+            return 0;
+        });
         t.registerTransactionDoneListener(listener);
         TransactionInputData input = TransactionInputData.builder().setAmount(new BigDecimal("20.00")).setCurrency(978L)
                 .setTransactionId("T-1").setCustomProcessingRequiredTags(Arrays.asList(0x9F26L)).build();
         Integer recoveryId = off(() -> t.start(input)).getRecoveryId();
         assertEquals(TransactionStatus.TXN_STATUS_TXN_APPROVED, done.get(0).getStatus());
-        assertEquals(7, done.get(0).getUsedApplication().getApplicationIdentifier());
+        assertEquals(Arrays.asList(0x9F26L), asked);
         assertEquals(Arrays.asList("50 Lecture carte", "100 TXN_STATUS_TXN_APPROVED"), progress);
         assertEquals(done.get(0), off(() -> t.review(ReviewInputData.create("T-1"))));
         assertEquals(done.get(0), off(() -> t.reprint(ReprintInputData.create("T-1"))));

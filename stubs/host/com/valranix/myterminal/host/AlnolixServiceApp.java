@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -242,12 +241,15 @@ public class AlnolixServiceApp {
         private void finish(TransactionInputData input, int recoveryId) {
             try {
                 if (progress != null) progress.onProgressStateEvent(50, "Lecture carte");
-                Integer tag = null;
+                // The app asked to see these tags of the card: its answer other than 0 stops the transaction.
+                boolean stopped = false;
                 if (customProcessing != null && input.getCustomProcessingRequiredTags() != null && !input.getCustomProcessingRequiredTags().isEmpty()) {
-                    ServiceResult answer = customProcessing.onCustomProcessing(CustomProcessingData.builder().build());
-                    if (answer != null && answer.getErrorCode() == 0) tag = (Integer) answer.getContentOrException();
+                    Map<Long, byte[]> tags = new LinkedHashMap<>();
+                    for (Long tag : input.getCustomProcessingRequiredTags()) tags.put(tag, new byte[0]);
+                    ServiceResult answer = customProcessing.onCustomProcessing(CustomProcessingData.builder().setTags(tags).build());
+                    stopped = answer != null && answer.getErrorCode() == 0 && (Integer) answer.getContentOrException() != 0;
                 }
-                TransactionStatus status = ongoing != input ? TransactionStatus.TXN_STATUS_TXN_ABORTED
+                TransactionStatus status = ongoing != input || stopped ? TransactionStatus.TXN_STATUS_TXN_ABORTED
                         : input.getTransactionType() == TransactionTypes.SALE && input.getAmount().compareTo(LIMIT) > 0
                         ? TransactionStatus.TXN_STATUS_TXN_DECLINED : TransactionStatus.TXN_STATUS_TXN_APPROVED;
                 ongoing = null;
@@ -265,7 +267,7 @@ public class AlnolixServiceApp {
                         .setCardBrandStr("VISA")
                         .setMerchantId(MERCHANT)
                         .setApprovalCode(status == TransactionStatus.TXN_STATUS_TXN_APPROVED ? String.format("%06d", Math.abs((id + input.getAmount()).hashCode()) % 1000000) : null)
-                        .setUsedApplication(UsedApplication.builder().setServiceClassName("CB").setApplicationIdentifier(tag != null ? tag : 0).build())
+                        .setUsedApplication(UsedApplication.builder().setServiceClassName("CB").setApplicationIdentifier(0).build())
                         .build();
                 if (status == TransactionStatus.TXN_STATUS_TXN_APPROVED) {
                     journal.put(id, result);
