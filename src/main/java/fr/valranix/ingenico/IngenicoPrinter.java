@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -73,7 +74,8 @@ public class IngenicoPrinter {
 
         // Récupérer l'image à imprimer
 
-        Bitmap icon = BitmapFactory.decodeFile(src);
+        byte[] image = Base64.decode(src, Base64.DEFAULT);
+        Bitmap icon = BitmapFactory.decodeByteArray(image, 0, image.length);
 
         if (icon != null) {
             // Convertir l'image en bits noir et blanc
@@ -105,7 +107,7 @@ public class IngenicoPrinter {
      */
     public void printText(String text) throws Exception {
 
-        List<String> list = new ArrayList<String>(Collections.singletonList(text));
+        List<String> list = new ArrayList<String>(Arrays.asList(text.split("\n")));
 
         // The canvas is 370 pixels wide, the 100 width only applies to an image, and the font size
         // is 12. With no drawable, the height is lines × txtHeight + space.
@@ -137,17 +139,17 @@ public class IngenicoPrinter {
         try {
             Spanned spanned = Html.fromHtml(html);
             String stringHtml = spanned.toString();
-            byte[] printBytes = stringHtml.getBytes(StandardCharsets.UTF_8);
+            Bitmap bmp = createMyBitmap(370, null, 100, Arrays.asList(stringHtml.split("\n")), 12);
+            byte[] printBytes = BitmapUtils.bitmapToBWBytes(bmp, 127);
 
-            // Sends raw UTF-8 text bytes as if they were a 200×100 image.
-            PrinterRequest request = printer.print(printBytes, 200, 100);
+            PrinterRequest request = printer.print(printBytes, bmp.getWidth(), bmp.getHeight());
             // Si la requête ne s'est pas exécutée
             if (!request.isAccepted()) {
                 onError(request.getStatus().getTextValue());
             } else {
                 Log.d("PrinterIngenico", "Printing...");
             }
-        } catch (final IngenicoException e) {
+        } catch (final IngenicoException | JSONException e) {
             onError("Printing failed: " + e.getMessage());
         }
     }
@@ -269,10 +271,9 @@ public class IngenicoPrinter {
 
                 Log.d(CissUtils.TAG, "line "+ line);
 
-                // Each line must be JSON text. A JSON object with "text" prints that field, any
-                // other JSON object prints as raw text, and text that is not a JSON object throws
-                // JSONException, which stops the whole printout.
-                final JSONObject json = new JSONObject(line);
+                // A JSON object with "text" prints that field; any other line, JSON object or plain
+                // text, prints as raw text.
+                final JSONObject json = line.trim().startsWith("{") ? new JSONObject(line) : new JSONObject();
                 if (json.has("text")) {
                     String lineText = json.getString("text");
 
