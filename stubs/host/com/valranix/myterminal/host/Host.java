@@ -112,18 +112,14 @@ public class Host {
                 exec(a[0], a[1], a.length > 2 ? a[2] : "[]");
                 break;
             }
-            case "card": {
-                String[] a = rest.split(" ");
-                if (a[0].equals("usdk")) usdk.present(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
-                break;
-            }
             case "link":
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
                 break;
             case "card": {
-                String[] a = rest.split(" ", 2);
+                String[] a = rest.split(" ");
                 if (a[0].equals("swipe")) Terminal.swipe(a[1]);
                 else if (a[0].equals("picc")) Terminal.present(a[1]);
+                else if (a[0].equals("usdk")) usdk.present(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
                 else emit("unknown card " + a[0]);
                 break;
             }
