@@ -13,8 +13,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.webkit.WebView;
+
 
 import com.pax.neptunelite.api.Terminal;
 import com.valranix.myterminal.MainActivity;
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.apache.cordova.CallbackContext;
@@ -59,27 +63,35 @@ public class Host {
     private final CordovaWebView webView;
     private int callbackId;
     private final UsdkService usdk;
-    private Thread bridge;
+    /** The WebView's bridge thread (a looper thread, as the WebView's), and the execs it has not ended. */
+    private final Handler bridge;
+    private final AtomicInteger bridgeBusy = new AtomicInteger();
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
+    private final NeptingApp nepting = new NeptingApp();
     /** The activities resumed, last on top; the top one not finishing gets another app's answer. */
     private final List<Activity> resumed = new ArrayList<>();
-    private final NeptingApp nepting = new NeptingApp();
-
     /** The output before the tee: the device stand-ins print their lines (print ...) to System.out, recorded as events. */
     private final PrintStream out;
     /** Activities started for a result (by this app or by an outside app, requester null), till they finish. */
     private final List<Object[]> forResult = new ArrayList<>();
 
-    public Host() throws Exception {
+    public Host() {
         PrintStream now = System.out;
-        if (now.getClass().getName().equals(Tee.class.getName())) now = (PrintStream) now.getClass().getMethod("original").invoke(now);
+        try {
+            if (now.getClass().getName().equals(Tee.class.getName())) now = (PrintStream) now.getClass().getMethod("original").invoke(now);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         out = now;
         System.setOut(new Tee(out, this::record));
+        HandlerThread bridgeThread = new HandlerThread("JavaBridge");
+        bridgeThread.start();
+        bridge = new Handler(bridgeThread.getLooper());
+        Terminal.reset(this::emit);
         Servers.route(new ProviderServer(), "payment-provider.example");
         Servers.up(this::emit);
-        Terminal.reset(this::emit);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) { resumed.remove(a); resumed.add(a); }
             public void onActivityCreated(Activity a, Bundle b) { }
@@ -151,13 +163,10 @@ public class Host {
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
                 break;
             case "card": {
-                String[] a = rest.split(" ", 2);
+                String[] a = rest.split(" ");
                 if (a[0].equals("swipe")) Terminal.swipe(a[1]);
                 else if (a[0].equals("picc")) Terminal.present(a[1]);
-                else if (a[0].equals("usdk")) {
-                    String[] u = a[1].split(" ");
-                    usdk.present(u[0], u.length > 1 ? Integer.parseInt(u[1]) : 0);
-                }
+                else if (a[0].equals("usdk")) usdk.present(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
                 else emit("unknown card " + a[0]);
                 break;
             }
@@ -214,7 +223,8 @@ public class Host {
             }
         };
         // The WebView's bridge calls execute on its own thread, not on the main one.
-        bridge = new Thread(() -> {
+        bridgeBusy.incrementAndGet();
+        bridge.post(() -> {
             try {
                 if (!plugin(service).execute(action, rawArgs, callback))
                     callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
@@ -222,9 +232,10 @@ public class Host {
                 callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
             } catch (RuntimeException e) {
                 emit("error " + e);
+            } finally {
+                bridgeBusy.decrementAndGet();
             }
-        }, "JavaBridge");
-        bridge.start();
+        });
     }
 
     /** Another app opens this intent: the activity of this app that answers it starts. */
@@ -253,6 +264,7 @@ public class Host {
         }
     }
 
+
     /**
      * Runs the main looper (advancing its clock by the time waited) and lets the plugins' threads
      * finish, answering the activities they start; done when nothing has run for 50 ms.
@@ -265,8 +277,8 @@ public class Host {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
             finished();
-            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && (bridge == null || !bridge.isAlive())
-                    && Servers.idle() && !volleyBusy() ? quiet + 1 : 0;
+            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle()
+                    && bridgeBusy.get() == 0 && !volleyBusy() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package com.valranix.myterminal.host;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -71,12 +72,19 @@ public final class Servers {
     }
 
     /** Starts the server (when it is not running) and sends its events to events. */
-    public static synchronized void up(Consumer<String> events) throws Exception {
+    public static synchronized void up(Consumer<String> events) {
         log = events;
-        // Robolectric loads this class once per sandbox: the server of another sandbox gives way.
-        Object running = System.getProperties().get("servers.running");
-        if (server != null && running == server) return;
-        if (running != null) ((HttpsServer) running).stop(0);
+        // Started again when another sandbox's copy of this class took the address over.
+        if (server == null || System.getProperties().get(Servers.class.getName()) != server) {
+            try {
+                server = start();
+            } catch (Exception e) {
+                throw new IllegalStateException("loopback server: " + e, e);
+            }
+        }
+    }
+
+    private static HttpsServer start() throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         File dir = new File(System.getProperty("javax.net.ssl.trustStore", "target/trust.p12")).getParentFile();
@@ -87,19 +95,22 @@ public final class Servers {
         kmf.init(keys, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // A Robolectric sandbox of another configuration has its own copy of this class: the server it
+        // left is found through the JVM's properties and stopped, so that this one can bind.
+        Object left = System.getProperties().get(Servers.class.getName());
+        if (left instanceof HttpServer) ((HttpServer) left).stop(0);
         HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("servers.address", "127.0.0.1"), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.setExecutor(Executors.newCachedThreadPool());
         s.createContext("/", Servers::handle);
         s.start();
-        server = s;
-        System.getProperties().put("servers.running", s);
+        System.getProperties().put(Servers.class.getName(), s);
+        return s;
     }
 
     /** Stops the server: its hosts are unreachable until up. */
     public static synchronized void down() {
         if (server != null) server.stop(0);
-        System.getProperties().remove("servers.running", server);
         server = null;
     }
 
