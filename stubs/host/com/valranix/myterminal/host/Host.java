@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -50,13 +53,18 @@ public class Host {
     private final CordovaWebView webView;
     private int callbackId;
     private final UsdkService usdk;
-    private Thread bridge;
+    /** The WebView's bridge thread (a looper thread, as the WebView's), and the execs it has not ended. */
+    private final Handler bridge;
+    private final AtomicInteger bridgeBusy = new AtomicInteger();
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
     private final NeptingApp nepting = new NeptingApp();
 
     public Host() {
+        HandlerThread bridgeThread = new HandlerThread("JavaBridge");
+        bridgeThread.start();
+        bridge = new Handler(bridgeThread.getLooper());
         Terminal.reset(this::emit);
         Servers.up(this::emit);
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -154,7 +162,8 @@ public class Host {
             }
         };
         // The WebView's bridge calls execute on its own thread, not on the main one.
-        bridge = new Thread(() -> {
+        bridgeBusy.incrementAndGet();
+        bridge.post(() -> {
             try {
                 if (!plugin(service).execute(action, rawArgs, callback))
                     callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
@@ -162,9 +171,10 @@ public class Host {
                 callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
             } catch (RuntimeException e) {
                 emit("error " + e);
+            } finally {
+                bridgeBusy.decrementAndGet();
             }
-        }, "JavaBridge");
-        bridge.start();
+        });
     }
 
     /** Another app opens this intent: the activity of this app that answers it starts. */
@@ -190,7 +200,7 @@ public class Host {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
             quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle()
-                    && (bridge == null || !bridge.isAlive()) ? quiet + 1 : 0;
+                    && bridgeBusy.get() == 0 ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package com.valranix.myterminal.host;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -93,11 +94,16 @@ public final class Servers {
         kmf.init(keys, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // A Robolectric sandbox of another configuration has its own copy of this class: the server it
+        // left is found through the JVM's properties and stopped, so that this one can bind.
+        Object left = System.getProperties().get(Servers.class.getName());
+        if (left instanceof HttpServer) ((HttpServer) left).stop(0);
         HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.setExecutor(Executors.newCachedThreadPool());
         s.createContext("/", Servers::handle);
         s.start();
+        System.getProperties().put(Servers.class.getName(), s);
         return s;
     }
 
