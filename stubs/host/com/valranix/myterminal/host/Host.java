@@ -52,9 +52,11 @@ public class Host {
 
     /** The activity on top, to which another app's answer goes back. */
     private Activity top;
+    private final CashlessHost cashless;
 
     public Host() throws Exception {
         Servers.up(this::emit);
+        cashless = new CashlessHost(this);
         Terminal.reset(this::emit);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) { top = a; }
@@ -123,12 +125,31 @@ public class Host {
                 String[] a = rest.split(" ", 2);
                 if (a[0].equals("swipe")) Terminal.swipe(a[1]);
                 else if (a[0].equals("picc")) Terminal.present(a[1]);
+                else if (a[0].equals("nfc")) cashless.nfc(a[1]);
                 else emit("unknown card " + a[0]);
                 break;
             }
             case "uart": {
                 String[] a = rest.split(" ", 2);
                 Terminal.peerSend(a.length > 1 ? a[1] : "", a[0].equals("badlrc"));
+                break;
+            }
+            case "message": {
+                String[] a = rest.split(" ", 3);
+                cashless.message(a[0], Integer.parseInt(a[1]), a.length > 2 ? a[2] : "{}");
+                break;
+            }
+            case "start": {
+                String[] a = rest.split(" ", 2);
+                cashless.start(a[0], a.length > 1 ? a[1] : "{}");
+                break;
+            }
+            case "click":
+                cashless.touch(top, rest, null);
+                break;
+            case "type": {
+                String[] a = rest.split(" ", 2);
+                cashless.touch(top, a[0], a.length > 1 ? a[1] : "");
                 break;
             }
             case "wait":
@@ -164,6 +185,10 @@ public class Host {
         }
     }
 
+    void newIntent(Intent intent) {
+        main.newIntent(intent);
+    }
+
     /** Another app opens this intent: the activity of this app that answers it starts. */
     void open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -179,13 +204,14 @@ public class Host {
      * Runs the main looper (advancing its clock by the time waited) and lets the plugins' threads
      * finish, answering the activities they start; done when nothing has run for 50 ms.
      */
-    private void settle(long atLeast) {
+    private void settle(long atLeast) throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ((CordovaInterface) read(CordovaActivity.class, "cordovaInterface", main.get())).getThreadPool();
         int quiet = 0;
         for (long waited = 0; waited < atLeast + 30000 && (quiet < 5 || waited < atLeast); waited += 10) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
+            cashless.settle();
             quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);

@@ -1,0 +1,184 @@
+package com.valranix.myterminal.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.pax.neptunelite.api.Terminal;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+/**
+ * Host wiring for the lines "card nfc", "message", "start", "click" and "type": the Ultralight C cards
+ * the host presents (to Android NFC's foreground dispatch and to the PAX reader), an outside app's
+ * Messenger to a service of this app, the services the app starts, an outside app starting an
+ * activity for a result, and touches on the screen shown now.
+ */
+final class CashlessHost {
+
+    private final Host host;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, UltralightC> cards = new HashMap<>();
+    private UltralightC card;
+    private final Map<String, Messenger> services = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> started = new HashMap<>();
+    private final List<Activity> forResult = new ArrayList<>();
+    private final Messenger replies;
+
+    CashlessHost(Host host) {
+        this.host = host;
+        AndroidKeyStore.register();
+        System.setProperty("robolectric.bindRealServices", "true");
+        Servers.route(new CashlessServer(host::emit), "cashless-api.example", "payment-provider.example");
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        replies = new Messenger(new Handler(Looper.getMainLooper(), m -> {
+            host.emit("reply " + m.what + " " + json(m.getData()));
+            return true;
+        }));
+    }
+
+    /** card nfc <uid hex, 7 bytes>: that card (blank when first seen) is put on the terminal's reader. */
+    void nfc(String uidHex) throws Exception {
+        card = cards.get(uidHex);
+        if (card == null) {
+            byte[] uid = new byte[7];
+            for (int i = 0; i < 7; i++) uid[i] = (byte) Integer.parseInt(uidHex.substring(2 * i, 2 * i + 2), 16);
+            cards.put(uidHex, card = new UltralightC(uid));
+        }
+        Terminal.present(card);
+        ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(app));
+        if (nfc.getEnabledActivity() == null || nfc.getIntent() == null) return;
+        Intent intent = new Intent(shadowOf(nfc.getIntent()).getSavedIntent());
+        intent.setAction(NfcAdapter.ACTION_TECH_DISCOVERED);
+        intent.putExtra(NfcAdapter.EXTRA_TAG, card.tag());
+        intent.putExtra(NfcAdapter.EXTRA_ID, card.tag().getId());
+        host.emit("nfc tag " + uidHex);
+        host.newIntent(intent);
+    }
+
+    /** message <Service> <what> <Bundle JSON>: bound once, then each message has the host's replyTo. */
+    void message(String service, int what, String bundle) throws Exception {
+        Messenger to = services.get(service);
+        if (to == null) {
+            Intent intent = new Intent().setComponent(component(service, PackageManager.GET_SERVICES));
+            app.bindService(intent, new ServiceConnection() {
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    services.put(service, new Messenger(binder));
+                }
+
+                public void onServiceDisconnected(ComponentName name) {
+                    services.remove(service);
+                }
+            }, Context.BIND_AUTO_CREATE);
+            shadowOf(Looper.getMainLooper()).idle();
+            to = services.get(service);
+        }
+        JSONObject json = new JSONObject(bundle.isEmpty() ? "{}" : bundle);
+        Bundle data = Host.bundle(json);
+        if (json.has("nfctag")) data.putParcelable("nfctag", card.tag());
+        Message msg = Message.obtain(null, what);
+        msg.setData(data);
+        msg.replyTo = replies;
+        to.send(msg);
+    }
+
+    /** start <Activity> <extras JSON>: an outside app starts it for a result. */
+    void start(String activity, String extras) throws Exception {
+        Intent intent = new Intent().setComponent(component(activity, PackageManager.GET_ACTIVITIES));
+        if (extras.startsWith("{")) intent.putExtras(Host.bundle(new JSONObject(extras)));
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        forResult.add(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** click <id> | type <id> <text>: on the dialog shown now, else on the activity on top. */
+    void touch(Activity top, String id, String text) {
+        int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
+        if (view == null && top != null) view = top.findViewById(res);
+        if (view == null) host.emit("no view " + id);
+        else if (text == null) view.performClick();
+        else ((TextView) view).setText(text);
+    }
+
+    /** Run by Host.settle: the services the app started, the results of the activities started. */
+    void settle() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (intent != null && intent.getComponent() != null && !boundReally(intent.getComponent())) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = started.get(type);
+            if (service == null) started.put(type, service = Robolectric.buildService(type, intent).create());
+            host.emit("service started " + type.getSimpleName());
+            service.startCommand(0, started.size());
+        }
+        for (Activity a : new ArrayList<>(forResult)) {
+            if (!a.isFinishing()) continue;
+            forResult.remove(a);
+            int code = shadowOf(a).getResultCode();
+            Intent data = shadowOf(a).getResultIntent();
+            host.emit("activity " + a.getClass().getSimpleName() + " finished " + (code == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED")
+                    + (data == null ? "" : " " + data.toUri(0)));
+        }
+    }
+
+    /** A service that Robolectric created by binding it (bindService also notes it as started). */
+    private static boolean boundReally(ComponentName component) {
+        Object instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        Object real = Host.read(ShadowInstrumentation.class, "realBoundServices", instrumentation);
+        return ((Map<?, ?>) Host.read(real.getClass(), "records", real)).containsKey(component);
+    }
+
+    private ComponentName component(String simpleName, int flags) throws Exception {
+        ComponentInfo[] all = flags == PackageManager.GET_SERVICES
+                ? app.getPackageManager().getPackageInfo(app.getPackageName(), flags).services
+                : app.getPackageManager().getPackageInfo(app.getPackageName(), flags).activities;
+        for (ComponentInfo c : all) if (c.name.endsWith("." + simpleName)) return new ComponentName(app.getPackageName(), c.name);
+        throw new IllegalArgumentException("no component " + simpleName);
+    }
+
+    private static JSONObject json(Bundle b) {
+        JSONObject json = new JSONObject();
+        for (String k : b.keySet()) {
+            try {
+                json.put(k, JSONObject.wrap(b.get(k)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return json;
+    }
+}
