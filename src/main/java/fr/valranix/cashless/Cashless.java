@@ -218,6 +218,9 @@ public class Cashless extends CordovaPlugin implements Database.DatabaseListener
                 this._thread.execute(() -> {
                     this._event = this._storage.getEvent();
                     this._contactless = new Contactless(this._event, this);
+                    // The transaction service sends the stored transactions and feeds the
+                    // transaction listener; "clear" stops it.
+                    this.startTransactionService();
                 });
 
                 return true;

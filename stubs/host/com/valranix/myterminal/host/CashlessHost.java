@@ -13,6 +13,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -56,6 +57,7 @@ final class CashlessHost {
     private final Map<Class<?>, ServiceController<? extends Service>> started = new HashMap<>();
     private final List<Activity> forResult = new ArrayList<>();
     private final Messenger replies;
+    private Intent service;
 
     CashlessHost(Host host) {
         this.host = host;
@@ -84,8 +86,9 @@ final class CashlessHost {
         if (nfc.getEnabledActivity() == null || nfc.getIntent() == null) return;
         Intent intent = new Intent(shadowOf(nfc.getIntent()).getSavedIntent());
         intent.setAction(NfcAdapter.ACTION_TECH_DISCOVERED);
-        intent.putExtra(NfcAdapter.EXTRA_TAG, card.tag());
-        intent.putExtra(NfcAdapter.EXTRA_ID, card.tag().getId());
+        Tag tag = card.tag();
+        intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
+        intent.putExtra(NfcAdapter.EXTRA_ID, tag.getId());
         host.emit("nfc tag " + uidHex);
         host.newIntent(intent);
     }
@@ -135,15 +138,24 @@ final class CashlessHost {
         else ((TextView) view).setText(text);
     }
 
-    /** Run by Host.settle: the services the app started, the results of the activities started. */
-    void settle() throws Exception {
-        Intent intent = shadowOf(app).getNextStartedService();
+    /**
+     * Run by Host.settle: the services the app started, the results of the activities started.
+     * True while something happened or a card operation of the Cashless plugin still runs.
+     */
+    boolean settle() throws Exception {
+        boolean busy = service != null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            busy |= t.isAlive() && t.getClass().getName().equals("fr.valranix.cashless.Cashless$CashlessNfcTask");
+        }
+        // Looked at one round later: a bind, noted as a start first, has then made its service.
+        Intent intent = service;
+        service = shadowOf(app).getNextStartedService();
         if (intent != null && intent.getComponent() != null && !boundReally(intent.getComponent())) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> service = started.get(type);
-            if (service == null) started.put(type, service = Robolectric.buildService(type, intent).create());
+            ServiceController<? extends Service> controller = started.get(type);
+            if (controller == null) started.put(type, controller = Robolectric.buildService(type, intent).create());
             host.emit("service started " + type.getSimpleName());
-            service.startCommand(0, started.size());
+            controller.startCommand(0, started.size());
         }
         for (Activity a : new ArrayList<>(forResult)) {
             if (!a.isFinishing()) continue;
@@ -153,6 +165,7 @@ final class CashlessHost {
             host.emit("activity " + a.getClass().getSimpleName() + " finished " + (code == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED")
                     + (data == null ? "" : " " + data.toUri(0)));
         }
+        return busy;
     }
 
     /** A service that Robolectric created by binding it (bindService also notes it as started). */

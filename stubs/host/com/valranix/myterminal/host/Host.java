@@ -211,8 +211,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
-            cashless.settle();
-            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle() ? quiet + 1 : 0;
+            quiet = started == null & !cashless.settle() && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -44,14 +44,20 @@ public final class UltralightC implements Terminal.Card, INfcTag {
         activate();
     }
 
-    /** The tag Android hands the app for this card. */
+    /**
+     * The tag Android hands the app for this card, as the card enters the field. Robolectric's
+     * BasicTagTechnology.connect() does not reach the tag service, so the tag comes connected.
+     */
     public Tag tag() {
+        activate();
         Bundle a = new Bundle();
         a.putShort("sak", (short) 0);
         a.putByteArray("atqa", new byte[] {0x44, 0});
         Bundle ul = new Bundle();
         ul.putBoolean("isulc", true);
-        return new Tag(uid, new int[] {NFC_A, MIFARE_ULTRALIGHT}, new Bundle[] {a, ul}, 1, 0L, this);
+        Tag tag = new Tag(uid, new int[] {NFC_A, MIFARE_ULTRALIGHT}, new Bundle[] {a, ul}, 1, 0L, this);
+        tag.setConnectedTechnology(MIFARE_ULTRALIGHT);
+        return tag;
     }
 
     /** Field on (anticollision): the access conditions are read again, the authentication is lost. */
