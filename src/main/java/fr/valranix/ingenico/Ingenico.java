@@ -16,6 +16,7 @@ import org.json.JSONObject;
 public class Ingenico extends CordovaPlugin {
 
     private Activity _activity;
+    private IngenicoCless _cless;
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView)
@@ -30,14 +31,14 @@ public class Ingenico extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
 
-        // A new reader wrapper is built on every call, so "stopNfc" acts on a different instance
-        // than the one "startNfc" connected.
-        final IngenicoCless ingenicoClass = new IngenicoCless(_activity.getApplicationContext());
+        // Chaque startNfc ouvre son propre lecteur ; stopNfc s'adresse à celui du dernier startNfc.
+        final IngenicoCless ingenicoClass = action.equals("stopNfc") && _cless != null ? _cless : new IngenicoCless(_activity.getApplicationContext());
 
         switch (action) {
 
             case "startNfc" :
                 Log.d(CissUtils.TAG, "startNfc ");
+                _cless = ingenicoClass;
                 // The listener is set before connect so that a card read after binding is always
                 // delivered to this call's callback.
                 ingenicoClass.setNFCListener(new IngenicoCless.NFCListener() {

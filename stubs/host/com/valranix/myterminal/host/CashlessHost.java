@@ -27,9 +27,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pax.neptunelite.api.Terminal;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -40,12 +38,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Host wiring for the lines "card nfc", "message", "start", "click" and "type": the Ultralight C cards
- * the host presents (to Android NFC's foreground dispatch and to the PAX reader), an outside app's
- * Messenger to a service of this app, the services the app starts, an outside app starting an
- * activity for a result, and touches on the screen shown now.
+ * Host wiring for the lines "card nfc", "message", "click" and "type": the Ultralight C cards the host
+ * presents (to Android NFC's foreground dispatch and to the PAX reader), an outside app's Messenger to
+ * a service of this app, the services the app starts, and touches on the screen shown now.
  */
 final class CashlessHost {
 
@@ -55,20 +53,25 @@ final class CashlessHost {
     private UltralightC card;
     private final Map<String, Messenger> services = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> started = new HashMap<>();
-    private final List<Activity> forResult = new ArrayList<>();
     private final Messenger replies;
     private Intent service;
+    private int toasts;
 
     CashlessHost(Host host) {
         this.host = host;
         AndroidKeyStore.register();
         System.setProperty("robolectric.bindRealServices", "true");
-        Servers.route(new CashlessServer(host::emit), "cashless-api.example", "payment-provider.example");
+        CashlessServer server = new CashlessServer(host::emit);
+        ProviderServer provider = new ProviderServer();
+        Servers.route(server, "cashless-api.example");
+        // The provider's badge and mail routes, once its session check (ProviderServer) is passed.
+        Servers.route(c -> c.path.matches("/tpe/(badge/infos/|pme/debit/|mail/).*[^/]") && !c.path.endsWith("/null")
+                ? server.answer(c) : provider.answer(c), "payment-provider.example");
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         replies = new Messenger(new Handler(Looper.getMainLooper(), m -> {
-            host.emit("reply " + m.what + " " + json(m.getData()));
+            host.emit("reply " + m.what + " " + Host.json(m.getData()));
             return true;
         }));
     }
@@ -97,7 +100,7 @@ final class CashlessHost {
     void message(String service, int what, String bundle) throws Exception {
         Messenger to = services.get(service);
         if (to == null) {
-            Intent intent = new Intent().setComponent(component(service, PackageManager.GET_SERVICES));
+            Intent intent = new Intent().setComponent(service(service));
             app.bindService(intent, new ServiceConnection() {
                 public void onServiceConnected(ComponentName name, IBinder binder) {
                     services.put(service, new Messenger(binder));
@@ -119,14 +122,6 @@ final class CashlessHost {
         to.send(msg);
     }
 
-    /** start <Activity> <extras JSON>: an outside app starts it for a result. */
-    void start(String activity, String extras) throws Exception {
-        Intent intent = new Intent().setComponent(component(activity, PackageManager.GET_ACTIVITIES));
-        if (extras.startsWith("{")) intent.putExtras(Host.bundle(new JSONObject(extras)));
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        forResult.add(Robolectric.buildActivity(type, intent).setup().get());
-    }
-
     /** click <id> | type <id> <text>: on the dialog shown now, else on the activity on top. */
     void touch(Activity top, String id, String text) {
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
@@ -139,11 +134,14 @@ final class CashlessHost {
     }
 
     /**
-     * Run by Host.settle: the services the app started, the results of the activities started.
-     * True while something happened or a card operation of the Cashless plugin still runs.
+     * Run by Host.settle: the services the app started, the toasts shown. True while something happened or a card operation of the Cashless plugin still runs.
      */
     boolean settle() throws Exception {
         boolean busy = service != null;
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            host.emit("toast " + ShadowToast.getTextOfLatestToast());
+        }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             busy |= t.isAlive() && t.getClass().getName().equals("fr.valranix.cashless.Cashless$CashlessNfcTask");
         }
@@ -157,14 +155,6 @@ final class CashlessHost {
             host.emit("service started " + type.getSimpleName());
             controller.startCommand(0, started.size());
         }
-        for (Activity a : new ArrayList<>(forResult)) {
-            if (!a.isFinishing()) continue;
-            forResult.remove(a);
-            int code = shadowOf(a).getResultCode();
-            Intent data = shadowOf(a).getResultIntent();
-            host.emit("activity " + a.getClass().getSimpleName() + " finished " + (code == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED")
-                    + (data == null ? "" : " " + data.toUri(0)));
-        }
         return busy;
     }
 
@@ -175,23 +165,10 @@ final class CashlessHost {
         return ((Map<?, ?>) Host.read(real.getClass(), "records", real)).containsKey(component);
     }
 
-    private ComponentName component(String simpleName, int flags) throws Exception {
-        ComponentInfo[] all = flags == PackageManager.GET_SERVICES
-                ? app.getPackageManager().getPackageInfo(app.getPackageName(), flags).services
-                : app.getPackageManager().getPackageInfo(app.getPackageName(), flags).activities;
-        for (ComponentInfo c : all) if (c.name.endsWith("." + simpleName)) return new ComponentName(app.getPackageName(), c.name);
-        throw new IllegalArgumentException("no component " + simpleName);
-    }
-
-    private static JSONObject json(Bundle b) {
-        JSONObject json = new JSONObject();
-        for (String k : b.keySet()) {
-            try {
-                json.put(k, JSONObject.wrap(b.get(k)));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+    private ComponentName service(String simpleName) throws Exception {
+        for (ComponentInfo c : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (c.name.endsWith("." + simpleName)) return new ComponentName(app.getPackageName(), c.name);
         }
-        return json;
+        throw new IllegalArgumentException("no service " + simpleName);
     }
 }
