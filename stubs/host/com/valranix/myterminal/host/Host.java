@@ -63,8 +63,8 @@ public class Host {
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
-    /** The activity on top, to which another app's answer goes back. */
-    private Activity top;
+    /** The activities resumed, last on top; the top one not finishing gets another app's answer. */
+    private final List<Activity> resumed = new ArrayList<>();
     private final CashlessHost cashless;
     private final NeptingApp nepting = new NeptingApp();
 
@@ -83,7 +83,7 @@ public class Host {
         cashless = new CashlessHost(this);
         Terminal.reset(this::emit);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { top = a; }
+            public void onActivityResumed(Activity a) { resumed.remove(a); resumed.add(a); }
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { }
             public void onActivityPaused(Activity a) { }
@@ -141,6 +141,7 @@ public class Host {
                 }
                 if (rest.startsWith("{")) intent.putExtras(bundle(new JSONObject(rest)));
                 main.newIntent(intent);
+                main.get().setIntent(intent); // as a new MainActivity started by that app would see it
                 break;
             }
             case "exec": {
@@ -186,15 +187,21 @@ public class Host {
                 forResult.add(new Object[] {null, intent, Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get()});
                 break;
             }
-            case "broadcast":
-                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(rest));
+            case "broadcast": {
+                Application app = RuntimeEnvironment.getApplication();
+                Intent intent = new Intent(rest);
+                for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                    ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+                }
+                app.sendBroadcast(intent);
                 break;
+            }
             case "click":
-                cashless.touch(top, rest, null);
+                cashless.touch(top(), rest, null);
                 break;
             case "type": {
                 String[] a = rest.split(" ", 2);
-                cashless.touch(top, a[0], a.length > 1 ? a[1] : "");
+                cashless.touch(top(), a[0], a.length > 1 ? a[1] : "");
                 break;
             }
             case "wait":
@@ -258,7 +265,6 @@ public class Host {
             Activity a = (Activity) f[2];
             if (a == null || !a.isFinishing()) continue;
             it.remove();
-            if (top == a) top = f[0] != null ? (Activity) f[0] : main.get();
             Intent data = shadowOf(a).getResultIntent();
             int code = shadowOf(a).getResultCode();
             emit("activity " + a.getClass().getSimpleName() + " finished " + (code == Activity.RESULT_OK ? "RESULT_OK " : "RESULT_CANCELED ")
@@ -316,7 +322,7 @@ public class Host {
             } else if (PaxCbApp.ACTION.equals(intent.getAction())) {
                 reply(intent, PaxCbApp.answer(intent));
             } else if (intent.getComponent() != null && !intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                Activity requester = top;
+                Activity requester = top();
                 forResult.add(new Object[] {requester, intent, open(intent)});
             }
         } catch (Exception e) {
@@ -324,10 +330,15 @@ public class Host {
         }
     }
 
+    private Activity top() {
+        for (int i = resumed.size() - 1; i >= 0; i--) if (!resumed.get(i).isFinishing()) return resumed.get(i);
+        return main.get();
+    }
+
     /** Delivers another app's answer as the result of the startActivityForResult of the activity on top. */
     void reply(Intent request, Instrumentation.ActivityResult result) {
         emit("answer " + (result.getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED"));
-        shadowOf(top).receiveResult(request, result.getResultCode(), result.getResultData());
+        shadowOf(top()).receiveResult(request, result.getResultCode(), result.getResultData());
     }
 
     public void emit(String event) {
@@ -353,6 +364,7 @@ public class Host {
         private final Consumer<String> lines;
         private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
+        /** Records each line but Robolectric's own. */
         Tee(PrintStream original, Consumer<String> lines) {
             super(original, true);
             this.original = original;
@@ -368,7 +380,9 @@ public class Host {
             original.write(b);
             if (b != '\n') line.write(b);
             else {
-                lines.accept(line.toString(StandardCharsets.UTF_8));
+                boolean robolectric = false;
+                for (StackTraceElement f : new Throwable().getStackTrace()) robolectric |= f.getClassName().startsWith("org.robolectric.");
+                if (!robolectric) lines.accept(line.toString(StandardCharsets.UTF_8));
                 line.reset();
             }
         }
