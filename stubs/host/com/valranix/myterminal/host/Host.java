@@ -16,6 +16,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.pax.neptunelite.api.Terminal;
 import com.valranix.myterminal.MainActivity;
 
