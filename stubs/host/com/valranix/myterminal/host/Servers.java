@@ -71,12 +71,21 @@ public final class Servers {
     }
 
     /** Starts the server (when it is not running) and sends its events to events. */
-    public static synchronized void up(Consumer<String> events) throws Exception {
+    public static synchronized void up(Consumer<String> events) {
         log = events;
         // Robolectric loads this class once per sandbox: the server of another sandbox gives way.
         Object running = System.getProperties().get("servers.running");
         if (server != null && running == server) return;
         if (running != null) ((HttpsServer) running).stop(0);
+        try {
+            server = start();
+        } catch (Exception e) {
+            throw new IllegalStateException("loopback server: " + e, e);
+        }
+        System.getProperties().put("servers.running", server);
+    }
+
+    private static HttpsServer start() throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         File dir = new File(System.getProperty("javax.net.ssl.trustStore", "target/trust.p12")).getParentFile();
@@ -92,8 +101,7 @@ public final class Servers {
         s.setExecutor(Executors.newCachedThreadPool());
         s.createContext("/", Servers::handle);
         s.start();
-        server = s;
-        System.getProperties().put("servers.running", s);
+        return s;
     }
 
     /** Stops the server: its hosts are unreachable until up. */
