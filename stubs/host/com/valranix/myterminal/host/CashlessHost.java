@@ -145,10 +145,12 @@ final class CashlessHost {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             busy |= t.isAlive() && t.getClass().getName().equals("fr.valranix.cashless.Cashless$CashlessNfcTask");
         }
-        // Looked at one round later: a bind, noted as a start first, has then made its service.
+        // This app's services, looked at one round later: a bind, noted as a start first, has then
+        // made its service.
         Intent intent = service;
         service = shadowOf(app).getNextStartedService();
-        if (intent != null && intent.getComponent() != null && !boundReally(intent.getComponent())) {
+        if (intent != null && intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())
+                && !boundReally(intent.getComponent())) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> controller = started.get(type);
             if (controller == null) started.put(type, controller = Robolectric.buildService(type, intent).create());
