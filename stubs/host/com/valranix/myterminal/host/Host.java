@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -34,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -62,7 +65,9 @@ public class Host {
     private final CordovaWebView webView;
     private int callbackId;
     private final UsdkService usdk;
-    private Thread bridge;
+    /** The WebView's bridge thread (a looper thread, as the WebView's), and the execs it has not ended. */
+    private final Handler bridge;
+    private final AtomicInteger bridgeBusy = new AtomicInteger();
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
@@ -82,6 +87,9 @@ public class Host {
         out = now;
         System.setOut(new Tee(out, this::record));
         Servers.route(new ProviderServer(), "payment-provider.example");
+        HandlerThread bridgeThread = new HandlerThread("JavaBridge");
+        bridgeThread.start();
+        bridge = new Handler(bridgeThread.getLooper());
         Servers.up(this::emit);
         cashless = new CashlessHost(this);
         Terminal.reset(this::emit);
@@ -233,7 +241,8 @@ public class Host {
             }
         };
         // The WebView's bridge calls execute on its own thread, not on the main one.
-        bridge = new Thread(() -> {
+        bridgeBusy.incrementAndGet();
+        bridge.post(() -> {
             try {
                 if (!plugin(service).execute(action, rawArgs, callback))
                     callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
@@ -241,9 +250,10 @@ public class Host {
                 callback.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
             } catch (RuntimeException e) {
                 emit("error " + e);
+            } finally {
+                bridgeBusy.decrementAndGet();
             }
-        }, "JavaBridge");
-        bridge.start();
+        });
     }
 
     void newIntent(Intent intent) {
@@ -288,7 +298,7 @@ public class Host {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
             finished();
-            quiet = started == null & !cashless.settle() && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && (bridge == null || !bridge.isAlive())
+            quiet = started == null & !cashless.settle() && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && bridgeBusy.get() == 0
                     && Servers.idle() && !volleyBusy() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
