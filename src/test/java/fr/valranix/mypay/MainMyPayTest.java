@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainMyPayTest {
 
-    private final Host host = new Host();
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        host = new Host();
+    }
 
     @After
     public void serverUp() throws Exception {

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -69,9 +70,11 @@ public class Host {
     /** The pool thread in which Cordova times the page load out (20 s): it is not the plugins' work. */
     private Thread loadTimer;
 
-    private final NeptingApp nepting = new NeptingApp();
     /** The activities resumed, last on top; the top one not finishing gets another app's answer. */
     private final List<Activity> resumed = new ArrayList<>();
+    private final CashlessHost cashless;
+    private final NeptingApp nepting = new NeptingApp();
+
     /** The output before the tee: the device stand-ins print their lines (print ...) to System.out, recorded as events. */
     private final PrintStream out;
     /** Activities started for a result (by this app or by an outside app, requester null), till they finish. */
@@ -89,9 +92,10 @@ public class Host {
         HandlerThread bridgeThread = new HandlerThread("JavaBridge");
         bridgeThread.start();
         bridge = new Handler(bridgeThread.getLooper());
-        Terminal.reset(this::emit);
         Servers.route(new ProviderServer(), "payment-provider.example");
         Servers.up(this::emit);
+        cashless = new CashlessHost(this);
+        Terminal.reset(this::emit);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) { resumed.remove(a); resumed.add(a); }
             public void onActivityCreated(Activity a, Bundle b) { }
@@ -166,13 +170,22 @@ public class Host {
                 String[] a = rest.split(" ");
                 if (a[0].equals("swipe")) Terminal.swipe(a[1]);
                 else if (a[0].equals("picc")) Terminal.present(a[1]);
-                else if (a[0].equals("usdk")) usdk.present(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
+                else if (a[0].equals("nfc")) cashless.nfc(a[1]);
+                else if (a[0].equals("usdk")) {
+                    String[] u = a[1].split(" ");
+                    usdk.present(u[0], u.length > 1 ? Integer.parseInt(u[1]) : 0);
+                }
                 else emit("unknown card " + a[0]);
                 break;
             }
             case "uart": {
                 String[] a = rest.split(" ", 2);
                 Terminal.peerSend(a.length > 1 ? a[1] : "", a[0].equals("badlrc"));
+                break;
+            }
+            case "message": {
+                String[] a = rest.split(" ", 3);
+                cashless.message(a[0], Integer.parseInt(a[1]), a.length > 2 ? a[2] : "{}");
                 break;
             }
             case "installed": {
@@ -195,6 +208,14 @@ public class Host {
                     ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
                 }
                 app.sendBroadcast(intent);
+                break;
+            }
+            case "click":
+                cashless.touch(top(), rest, null);
+                break;
+            case "type": {
+                String[] a = rest.split(" ", 2);
+                cashless.touch(top(), a[0], a.length > 1 ? a[1] : "");
                 break;
             }
             case "wait":
@@ -238,6 +259,10 @@ public class Host {
         });
     }
 
+    void newIntent(Intent intent) {
+        main.newIntent(intent);
+    }
+
     /** Another app opens this intent: the activity of this app that answers it starts. */
     Activity open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -269,7 +294,7 @@ public class Host {
      * Runs the main looper (advancing its clock by the time waited) and lets the plugins' threads
      * finish, answering the activities they start; done when nothing has run for 50 ms.
      */
-    private void settle(long atLeast) {
+    private void settle(long atLeast) throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ((CordovaInterface) read(CordovaActivity.class, "cordovaInterface", main.get())).getThreadPool();
         int quiet = 0;
         for (long waited = 0; waited < atLeast + 30000 && (quiet < 5 || waited < atLeast); waited += 10) {
@@ -277,8 +302,8 @@ public class Host {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
             finished();
-            quiet = started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && Servers.idle()
-                    && bridgeBusy.get() == 0 && !volleyBusy() ? quiet + 1 : 0;
+            quiet = started == null & !cashless.settle() && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && bridgeBusy.get() == 0
+                    && Servers.idle() && !volleyBusy() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
