@@ -26,7 +26,7 @@ public class BuildJobsTest {
     private Host host;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         host = new Host();
     }
 

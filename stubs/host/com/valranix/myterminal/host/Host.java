@@ -80,7 +80,7 @@ public class Host {
     /** Activities started for a result (by this app or by an outside app, requester null), till they finish. */
     private final List<Object[]> forResult = new ArrayList<>();
 
-    public Host() {
+    public Host() throws Exception {
         PrintStream now = System.out;
         try {
             if (now.getClass().getName().equals(Tee.class.getName())) now = (PrintStream) now.getClass().getMethod("original").invoke(now);
