@@ -34,6 +34,8 @@ public class BuildJobsTest {
     private String last(String... lines) throws Exception {
         List<String> events = null;
         for (String line : lines) events = host.run(line);
+        // Requests that the library's timers of an earlier test still make are not this line's.
+        events.removeIf(e -> e.startsWith("server acceptance."));
         return events.isEmpty() ? "" : events.get(events.size() - 1);
     }
 

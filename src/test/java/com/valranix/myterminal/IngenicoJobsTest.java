@@ -75,6 +75,8 @@ public class IngenicoJobsTest {
 
     private String last(String line) throws Exception {
         List<String> events = host.run(line);
+        // Requests that the library's timers of an earlier test still make are not this line's.
+        events.removeIf(e -> e.startsWith("server acceptance."));
         return events.isEmpty() ? "" : events.get(events.size() - 1);
     }
 

@@ -47,6 +47,8 @@ public class PaxJobsTest {
 
     private String last(String... lines) throws Exception {
         List<String> events = run(lines);
+        // Requests that the library's timers of an earlier test still make are not this line's.
+        events.removeIf(e -> e.startsWith("server acceptance."));
         return events.isEmpty() ? "" : events.get(events.size() - 1);
     }
 
