@@ -124,19 +124,11 @@ public class CissAndroid extends CordovaPlugin {
                 this._thread.execute(() -> {
                     try {
                         Intent intent = this._activity.getIntent();
-                        JSONObject returnObj = new JSONObject();
-                        returnObj.put("intentAction", intent.getAction());
-
+                        // Each extra is copied by Convert.bundleToJson, where String arrays become
+                        // JSONArray so the JSON result carries them as a list.
                         Bundle extras = intent.getExtras();
-                        if (extras != null) {
-                            for(String key : extras.keySet()){
-                                Object value = extras.get(key);
-                                // String arrays are turned into JSONArray so the JSON result
-                                // carries them as a list.
-                                if(value instanceof String[]) value = new JSONArray(Arrays.asList((String[]) value));
-                                returnObj.put(key, value);
-                            }
-                        }
+                        JSONObject returnObj = extras != null ? Convert.bundleToJson(extras) : new JSONObject();
+                        returnObj.put("intentAction", intent.getAction());
                         // If this lambda throws, the exception is only printed and the callback is
                         // never called.
                         callbackContext.success(returnObj);

@@ -79,7 +79,7 @@ public class CissJobsTest {
     @Test
     public void launchingAppGetsIntentSettingsAndResult() throws Exception {
         has(run("launch fr.example.PAY {\"montant\":\"12\",\"lignes\":[\"a\",\"b\"]}", "exec CissAndroid getIntent []"),
-                "result CissAndroid.getIntent OK {\"intentAction\":\"fr.example.PAY\",\"lignes\":[\"a\",\"b\"],\"montant\":\"12\"}");
+                "result CissAndroid.getIntent OK {\"lignes\":[\"a\",\"b\"],\"montant\":\"12\",\"intentAction\":\"fr.example.PAY\"}");
         has(run("exec CissAndroid openSettings [\"date\"]", "exec CissAndroid openSettings [\"x\"]"), "started #Intent;action=android.settings.DATE_SETTINGS;end",
                 "started #Intent;action=android.settings.SETTINGS;end");
         has(run("exec CissAndroid sendSuccess [{\"code\":\"00\",\"total\":12}]"), "activity MainActivity finished RESULT_OK {\"code\":\"00\",\"total\":\"12\"}");
