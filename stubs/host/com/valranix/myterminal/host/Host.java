@@ -171,10 +171,7 @@ public class Host {
                 if (a[0].equals("swipe")) Terminal.swipe(a[1]);
                 else if (a[0].equals("picc")) Terminal.present(a[1]);
                 else if (a[0].equals("nfc")) cashless.nfc(a[1]);
-                else if (a[0].equals("usdk")) {
-                    String[] u = a[1].split(" ");
-                    usdk.present(u[0], u.length > 1 ? Integer.parseInt(u[1]) : 0);
-                }
+                else if (a[0].equals("usdk")) usdk.present(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 0);
                 else emit("unknown card " + a[0]);
                 break;
             }
@@ -302,7 +299,7 @@ public class Host {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) answer(started);
             finished();
-            quiet = started == null & !cashless.settle() && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && bridgeBusy.get() == 0
+            quiet = !cashless.settle() && started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && bridgeBusy.get() == 0
                     && Servers.idle() && !volleyBusy() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
