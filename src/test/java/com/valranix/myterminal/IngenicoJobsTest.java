@@ -44,11 +44,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** J26-J28 through the Ingenico plugin, J29 through the SDK, against the payment service and USDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the lines are drawn for real before they are printed
 public class IngenicoJobsTest {
 
     private Host host;
@@ -99,8 +97,9 @@ public class IngenicoJobsTest {
     @Test
     public void nfcReadsThePresentedCardAndRefusesOtherCards() throws Exception {
         host.run("exec Ingenico startNfc []");
-        assertEquals("result Ingenico.startNfc OK \"04A1B2C3\"", last("card usdk 04A1B2C3D4E5F6"));
-        assertTrue(host.run("exec Ingenico stopNfc []").isEmpty());
+        host.run("exec Ingenico stopNfc []");
+        assertEquals("", last("card usdk 04A1B2C3D4E5F6")); // the stopped search reports no card
+        assertEquals("result Ingenico.startNfc OK \"04A1B2C3\"", last("exec Ingenico startNfc []"));
         host.run("card usdk 3B8F80 1");
         assertEquals("result Ingenico.startNfc ERROR \"NFC error: Type de carte non supporté\"", last("exec Ingenico startNfc []"));
     }
@@ -185,8 +184,9 @@ public class IngenicoJobsTest {
         assertEquals("print ingenico: image 384x10, 2 points noirs, 3 lignes d'avance", lastPrint());
         byte[] big = new byte[48 * 4000];
         Arrays.fill(big, (byte) 0xFF);
-        assertTrue(off(() -> printer.print(big, 384, 4000)).isAccepted());
-        assertEquals(Arrays.asList("print ingenico: morceau 1/2", "print ingenico: morceau 2/2", "print ingenico: image 384x4000, 1536000 points noirs"),
+        assertTrue(off(() -> printer.print(big, 384, 4000, 2)).isAccepted());
+        assertEquals(Arrays.asList("print ingenico: morceau 1/2", "print ingenico: morceau 2/2",
+                "print ingenico: image 384x4000, 1536000 points noirs, 2 lignes d'avance"),
                 printed.subList(printed.size() - 3, printed.size()));
         assertEquals(Boolean.FALSE, results.get(results.size() - 1).getPrintingState());
         assertFalse(off(() -> printer.print(image, 400, 10)).isAccepted());

@@ -104,9 +104,10 @@ public class UsdkService extends UDeviceService.Stub {
             return new ApduResponse(uid == null ? -1 : 231, new byte[0], (byte) 0x6D, (byte) 0x00);
         }
 
+        /** The reader is there as long as the service is, which is how IngenicoCless reads it. */
         @Override
         public boolean isExist() {
-            return uid != null;
+            return true;
         }
     }
 

@@ -169,7 +169,7 @@ public final class Printer extends ServiceConnector implements IPrinter {
 
     private ServiceResult<PrinterRequest> wrapPrintPartial(final byte[] image, final Integer fromIndex, final Integer length, final Integer feed, final int offset, final int chunkCount) throws RemoteException {
         if (feed != null && getIngenicoServiceVersionCode() >= FEED_MINIMAL_SERVICE_VERSION) {
-            return binder.printPartialWithFeed(image, fromIndex, length, feed, offset, chunkCount);
+            return binder.printPartialWithFeed(image, fromIndex, length, offset, chunkCount, feed);
         } else {
             return binder.printPartial(image, fromIndex, length, offset, chunkCount);
         }
