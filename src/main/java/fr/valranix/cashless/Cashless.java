@@ -496,6 +496,10 @@ public class Cashless extends CordovaPlugin implements Database.DatabaseListener
                             58,
                             _amount > 0
                         );
+                        if (responseTrx == null) {
+                            restartNfc();
+                            return;
+                        }
                         JSONArray jsonRes = new JSONArray();
                         jsonRes.put(responseTrx.toJSON());
 

@@ -68,7 +68,8 @@ public class BuildJobsTest {
         assertTrue(approved.get(0).startsWith("started vivapayclient://pay/v1?") && approved.get(0).contains("clientTransactionId=R1&amount=1250"));
         assertTrue(approved.get(1), approved.get(1).startsWith("result VivaWallet.payment OK {\"status\":\"success\"")
                 && approved.get(1).contains("\"clientTransactionId\":\"R1\",\"amount\":\"1250\""));
-        String refused = last("exec VivaWallet payment {\"ref\":\"R2\",\"action\":\"refund\",\"amount\":0}");
+        assertTrue(last("exec VivaWallet payment {\"ref\":\"R2\",\"action\":\"refund\",\"amount\":500}").startsWith("result VivaWallet.payment OK {\"status\":\"success\""));
+        String refused = last("exec VivaWallet payment {\"ref\":\"R3\",\"action\":\"refund\",\"amount\":0}");
         assertTrue(refused, refused.startsWith("result VivaWallet.payment ERROR {\"status\":\"fail\""));
     }
 

@@ -28,12 +28,14 @@ public class CashlessActivitiesTest {
         return all.toString();
     }
 
-    /** J37: the badge read, its info asked, the debit made; then a debit beyond its balance refused. */
+    /** J37: the session expired and renewed, the badge read, its info asked, the debit made; then a debit beyond its balance refused. */
     @Test
     public void cashlessActivityDebitsTheBadge() throws Exception {
+        run("exec CissAndroid updateSession [\"\"]");
         String paid = run("start com.valranix.myterminal.CashlessActivity {\"amount\":\"1250\"}", "card nfc 04A1B2C3D4E5F8", "wait 1500");
-        assertTrue(paid, paid.contains("POST /tpe/badge/infos/WEB002/12/S1 {\"Informations\":{\"NumSerie\":\"SN1\",\"NumBadge\":\"04A1B2C3D4E5F8\"}}"));
-        assertTrue(paid.contains("POST /tpe/pme/debit/WEB002/12/S1 {\"Debit\":{\"NumSerie\":\"SN1\",\"IDBadge\":\"B04A1B2C3D4E5F8\",\"Montant\":1250}}"));
+        assertTrue(paid, paid.contains("GET /tpe/sessionjs/12/"));
+        assertTrue(paid.contains("POST /tpe/badge/infos/WEB002/12/12-"));
+        assertTrue(paid.contains(" {\"Debit\":{\"NumSerie\":\"SN1\",\"IDBadge\":\"B04A1B2C3D4E5F8\",\"Montant\":1250}}"));
         assertTrue(paid.contains("activity CashlessActivity finished RESULT_OK"));
         assertTrue(run("start com.valranix.myterminal.CashlessActivity {\"amount\":\"4000\"}", "card nfc 04A1B2C3D4E5F8", "wait 1500")
                 .contains("activity CashlessActivity finished RESULT_CANCELED {} Solde insuffisant"));

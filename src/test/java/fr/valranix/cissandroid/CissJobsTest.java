@@ -69,7 +69,7 @@ public class CissJobsTest {
         run("exec CissAndroid setPaymentService [\"null\"]", "device sunmi");
         has(run("exec CissAndroid payment [{\"amount\":\"900\",\"reference\":\"V1\"}]"), "started vivapayclient://pay/v1?appId=com.valranix.myterminal&action=sale",
                 "result CissAndroid.payment OK {}");
-        has(run("exec CissAndroid payment [{\"type\":\"CREDIT\",\"amount\":\"900\"}]"), "action=refund", "RESULT_CANCELED {} Transaction declined",
+        has(run("exec CissAndroid payment [{\"type\":\"CREDIT\",\"amount\":\"0\"}]"), "action=refund", "RESULT_CANCELED {} Transaction declined",
                 "result CissAndroid.payment ERROR {}");
         has(run("exec CissAndroid setPaymentService [\"nepting\"]", "start PaymentActivity {\"amount\":\"300\",\"reference\":\"O1\"}"),
                 "com.nepting.android.REQUEST", "activity PaymentActivity finished RESULT_OK {", "\"Montant\":\"300\"");

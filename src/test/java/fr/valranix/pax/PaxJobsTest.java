@@ -10,6 +10,7 @@ import com.pax.baselink.api.BWifiManageParam;
 import com.pax.baselink.api.BaseLinkApi;
 import com.pax.baselink.api.BaseResp;
 import com.pax.baselink.api.EFileType;
+import com.pax.baselink.api.EPortType;
 import com.pax.baselink.api.EWifiManageType;
 import com.pax.baselink.listener.BUpdateFirmwareListener;
 import com.pax.neptunelite.api.Terminal;
@@ -114,7 +115,9 @@ public class PaxJobsTest {
 
     @Test
     public void resetAndExportDatabase() throws Exception {
+        run("exec Banking savePreAuthTransaction {\"montant\":5000,\"ref\":\"P1\",\"trsAdviceIdentifier\":\"ADV1\"}");
         assertEquals("result Pax.resetDatabase OK \"OK\"", last("exec Pax resetDatabase {}"));
+        assertEquals("result Banking.getAllPreAuthTransactions OK []", last("exec Banking getAllPreAuthTransactions {}"));
         assertEquals("result Pax.exportDatabase OK \"OK\"", last("exec Pax exportDatabase {}"));
     }
 
@@ -145,6 +148,9 @@ public class PaxJobsTest {
         assertEquals(BaseResp.SUCCESS, BaseLinkApi.CashBox.open().respCode);
         assertEquals(BaseResp.SUCCESS, new BaseLinkApi.Modem().hangup().respCode);
         assertEquals(BaseResp.SUCCESS, BaseLinkApi.UsbHost.getUdiskFileList("/").respCode);
+        BaseLinkApi.UartPort uart = new BaseLinkApi.UartPort(EPortType.RS232A);
+        assertEquals(BaseResp.SUCCESS, uart.send("ping".getBytes(), 1000).respCode);
+        assertEquals("ping", new String(uart.recv(4, 1000).respData));
         BBtManageParam bt = new BBtManageParam();
         bt.setPairPwd("1234");
         assertEquals(BaseResp.SUCCESS, api.btManage(bt).respCode);

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
@@ -33,6 +35,8 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,7 +90,7 @@ final class CashlessHost {
         }
         Terminal.present(card);
         ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(app));
-        if (nfc.getEnabledActivity() == null || nfc.getIntent() == null) return;
+        if (!((Dispatch) nfc).on || nfc.getIntent() == null) return;
         Intent intent = new Intent(shadowOf(nfc.getIntent()).getSavedIntent());
         intent.setAction(NfcAdapter.ACTION_TECH_DISCOVERED);
         Tag tag = card.tag();
@@ -94,6 +98,24 @@ final class CashlessHost {
         intent.putExtra(NfcAdapter.EXTRA_ID, tag.getId());
         host.emit("nfc tag " + uidHex);
         host.newIntent(intent);
+    }
+
+    /** NFC as on a device: a tag reaches the activity only while foreground dispatch is on (robolectric.properties). */
+    @Implements(NfcAdapter.class)
+    public static class Dispatch extends ShadowNfcAdapter {
+        private boolean on;
+
+        @Implementation
+        protected void enableForegroundDispatch(Activity activity, PendingIntent intent, IntentFilter[] filters, String[][] techLists) {
+            super.enableForegroundDispatch(activity, intent, filters, techLists);
+            on = true;
+        }
+
+        @Implementation
+        protected void disableForegroundDispatch(Activity activity) {
+            super.disableForegroundDispatch(activity);
+            on = false;
+        }
     }
 
     /** message <Service> <what> <Bundle JSON>: bound once, then each message has the host's replyTo. */

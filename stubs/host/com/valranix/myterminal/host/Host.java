@@ -236,6 +236,11 @@ public class Host {
         CallbackContext callback = new CallbackContext("Host" + (++callbackId), webView) {
             @Override
             public void sendPluginResult(PluginResult r) {
+                // As the bridge: a result after a finished (not kept) one is dropped.
+                synchronized (this) {
+                    if (finished) return;
+                    finished = !r.getKeepCallback();
+                }
                 emit("result " + name + " " + PluginResult.Status.values()[r.getStatus()]
                         + (r.getStatus() == PluginResult.Status.NO_RESULT.ordinal() ? "" : " " + r.getMessage()));
             }
@@ -300,7 +305,7 @@ public class Host {
             if (started != null) answer(started);
             finished();
             quiet = !cashless.settle() && started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && bridgeBusy.get() == 0
-                    && Servers.idle() && !volleyBusy() ? quiet + 1 : 0;
+                    && Servers.idle() && !volleyBusy() && !ingenicoBusy() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -314,6 +319,16 @@ public class Host {
     private static boolean volleyBusy() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
+    }
+
+    /** A thread of the app's own (PaymentActivity's) is in an Ingenico payment, through the payment service SDK. */
+    private static boolean ingenicoBusy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement f : stack) {
+                if (f.getClassName().startsWith("com.alnolix.sdk.") || f.getClassName().startsWith("fr.valranix.ingenico.")) return true;
+            }
         }
         return false;
     }

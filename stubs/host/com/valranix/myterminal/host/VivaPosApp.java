@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the Viva Wallet POS app: answers a vivapayclient://pay/v1 request by the callback
- * link it names. A sale of a positive amount is approved; any other request is declined.
+ * link it names. A sale or a refund of a positive amount is approved; any other request is declined.
  */
 public final class VivaPosApp {
 
@@ -20,7 +20,7 @@ public final class VivaPosApp {
         String ref = String.valueOf(request.getQueryParameter("clientTransactionId"));
         String action = request.getQueryParameter("action");
         long amount = parse(request.getQueryParameter("amount"));
-        boolean approved = amount > 0 && "sale".equals(action);
+        boolean approved = amount > 0 && ("sale".equals(action) || "refund".equals(action));
         String digits = String.format(Locale.ROOT, "%012d", Math.abs((long) (ref + amount).hashCode()));
         Uri.Builder reply = Uri.parse(request.getQueryParameter("callback")).buildUpon()
                 .appendQueryParameter("status", approved ? "success" : "fail")

@@ -271,7 +271,7 @@ public class WsUtils {
                         if (response.optInt("OK", 0) == 1) {
                             CissUtils.setApiSession(_context, response.optString("Session"));
 
-                            if (obj == null) {
+                            if (obj == null && badgeNumber == null) {
                                 sendTransactions();
                             } else if (badgeNumber == null) {
                                 sendTicket(obj);

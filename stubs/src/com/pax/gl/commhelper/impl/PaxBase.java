@@ -4,7 +4,9 @@ import com.pax.base.mis.BaseCmd;
 import com.pax.base.mis.BaseEnum;
 import com.pax.neptunelite.api.Terminal;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,12 +15,16 @@ import java.util.Map;
  * sends (CLA INS P1 P2, Lc on 2 bytes, data, Le on 2 bytes) and answers each one, data then status
  * word. It prints the image it gets (a 1-bit BMP) as width x height, keeps the Wi-Fi settings it is
  * given, receives firmware files by chunks, and says what it does on the terminal's output.
+ * Routing frames (STX, flag, link, port on 7 bytes, length on 2 bytes, data, LRC, ETX) reach its
+ * ports (UART, LAN, modem, USB): each port is a loopback peer, so what is sent to it comes back on
+ * recv; a reset empties it.
  */
 final class PaxBase {
     static final PaxBase INSTANCE = new PaxBase();
 
     private static final int CHUNK = 1024;
     private final Map<String, String> wifi = new LinkedHashMap<>();
+    private final Map<String, ByteArrayOutputStream> ports = new LinkedHashMap<>();
     private int fileLen;
     private int fileGot;
     private String fileName;
@@ -29,6 +35,7 @@ final class PaxBase {
     }
 
     synchronized byte[] receive(byte[] frame) {
+        if (isRouting(frame)) return route(frame);
         int lc = ((frame[6] & 0xFF) << 8) | (frame[7] & 0xFF);
         byte ins = frame[3];
         byte p1 = frame[4];
@@ -81,6 +88,59 @@ final class PaxBase {
                 Terminal.out.accept("base: " + name + (text.isEmpty() ? "" : " " + text));
                 return ok(new byte[0]);
         }
+    }
+
+    private static boolean isRouting(byte[] f) {
+        int n = f.length;
+        return n >= 14 && f[0] == 0x02 && f[n - 1] == 0x03 && n == 14 + (((f[10] & 0xFF) << 8) | (f[11] & 0xFF))
+                && lrc(f, n - 2) == f[n - 2];
+    }
+
+    /** Flag 0x80/0xA0 sends to the port, 0xC0/0xD0 asks for N bytes (-1: how many wait), 0xE0/0xF0 resets. */
+    private byte[] route(byte[] f) {
+        String key = hex(Arrays.copyOfRange(f, 2, 10));
+        ByteArrayOutputStream port = ports.get(key);
+        if (port == null) ports.put(key, port = new ByteArrayOutputStream());
+        byte[] data = Arrays.copyOfRange(f, 12, f.length - 2);
+        byte[] body = new byte[0];
+        switch (f[1] & 0xF0) {
+            case 0x80:
+            case 0xA0:
+                port.write(data, 0, data.length);
+                break;
+            case 0xC0:
+            case 0xD0: {
+                byte[] waiting = port.toByteArray();
+                int want = Integer.parseInt(new String(data, StandardCharsets.US_ASCII));
+                if (want < 0) {
+                    int n = waiting.length;
+                    body = new byte[] {(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n};
+                    break;
+                }
+                body = Arrays.copyOf(waiting, Math.min(want, waiting.length));
+                port.reset();
+                port.write(waiting, body.length, waiting.length - body.length);
+                break;
+            }
+            default:
+                port.reset();
+                return new byte[0];
+        }
+        byte[] out = new byte[14 + body.length];
+        System.arraycopy(f, 0, out, 0, 10);
+        out[1] = (byte) 0x80;
+        out[10] = (byte) (body.length >> 8);
+        out[11] = (byte) body.length;
+        System.arraycopy(body, 0, out, 12, body.length);
+        out[out.length - 2] = lrc(out, out.length - 2);
+        out[out.length - 1] = 0x03;
+        return out;
+    }
+
+    private static byte lrc(byte[] b, int len) {
+        byte x = 0;
+        for (int i = 0; i < len; i++) x ^= b[i];
+        return x;
     }
 
     /** P1 0 announces "fileLen=N|fileName=X", 1 and 2 bring chunks; each answer asks for the next. */
