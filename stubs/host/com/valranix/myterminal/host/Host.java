@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -305,7 +306,7 @@ public class Host {
             if (started != null) answer(started);
             finished();
             quiet = !cashless.settle() && started == null && pool.getActiveCount() == (loadTiming(loadTimer) ? 1 : 0) && bridgeBusy.get() == 0
-                    && Servers.idle() && !volleyBusy() && !ingenicoBusy() ? quiet + 1 : 0;
+                    && Servers.idle() && !threadsBusy() ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -315,18 +316,14 @@ public class Host {
         }
     }
 
-    /** A Volley dispatcher is at work (a request of the app on its way to a server). */
-    private static boolean volleyBusy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith("com.android.volley.") && t.getState() == Thread.State.RUNNABLE) return true;
-        }
-        return false;
-    }
-
-    /** A thread of the app's own (PaymentActivity's) is in an Ingenico payment, through the payment service SDK. */
-    private static boolean ingenicoBusy() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement f : stack) {
+    /**
+     * A Volley dispatcher is at work (a request of the app on its way to a server), or a thread of the
+     * app's own (PaymentActivity's) is in an Ingenico payment, through the payment service SDK.
+     */
+    private static boolean threadsBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getClass().getName().startsWith("com.android.volley.") && t.getKey().getState() == Thread.State.RUNNABLE) return true;
+            for (StackTraceElement f : t.getValue()) {
                 if (f.getClassName().startsWith("com.alnolix.sdk.") || f.getClassName().startsWith("fr.valranix.ingenico.")) return true;
             }
         }

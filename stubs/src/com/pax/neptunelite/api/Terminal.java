@@ -109,7 +109,8 @@ public final class Terminal {
         }
     }
 
-    private static byte lrc(byte[] data, int len) {
+    /** XOR of the first len bytes (the UART peer's frames, and the PAX base's routing frames). */
+    public static byte lrc(byte[] data, int len) {
         byte r = 0;
         for (int i = 0; i < len; i++) r ^= data[i];
         return r;

@@ -2,6 +2,7 @@ package com.pax.gl.commhelper.impl;
 
 import com.pax.base.mis.BaseCmd;
 import com.pax.base.mis.BaseEnum;
+import com.pax.base.mis.Convert;
 import com.pax.neptunelite.api.Terminal;
 
 import java.io.ByteArrayOutputStream;
@@ -93,14 +94,13 @@ final class PaxBase {
     private static boolean isRouting(byte[] f) {
         int n = f.length;
         return n >= 14 && f[0] == 0x02 && f[n - 1] == 0x03 && n == 14 + (((f[10] & 0xFF) << 8) | (f[11] & 0xFF))
-                && lrc(f, n - 2) == f[n - 2];
+                && Terminal.lrc(f, n - 2) == f[n - 2];
     }
 
     /** Flag 0x80/0xA0 sends to the port, 0xC0/0xD0 asks for N bytes (-1: how many wait), 0xE0/0xF0 resets. */
     private byte[] route(byte[] f) {
         String key = hex(Arrays.copyOfRange(f, 2, 10));
-        ByteArrayOutputStream port = ports.get(key);
-        if (port == null) ports.put(key, port = new ByteArrayOutputStream());
+        ByteArrayOutputStream port = ports.computeIfAbsent(key, k -> new ByteArrayOutputStream());
         byte[] data = Arrays.copyOfRange(f, 12, f.length - 2);
         byte[] body = new byte[0];
         switch (f[1] & 0xF0) {
@@ -113,8 +113,7 @@ final class PaxBase {
                 byte[] waiting = port.toByteArray();
                 int want = Integer.parseInt(new String(data, StandardCharsets.US_ASCII));
                 if (want < 0) {
-                    int n = waiting.length;
-                    body = new byte[] {(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n};
+                    Convert.int2ByteArray(waiting.length, body = new byte[4], 0);
                     break;
                 }
                 body = Arrays.copyOf(waiting, Math.min(want, waiting.length));
@@ -129,18 +128,11 @@ final class PaxBase {
         byte[] out = new byte[14 + body.length];
         System.arraycopy(f, 0, out, 0, 10);
         out[1] = (byte) 0x80;
-        out[10] = (byte) (body.length >> 8);
-        out[11] = (byte) body.length;
+        Convert.short2ByteArray((short) body.length, out, 10);
         System.arraycopy(body, 0, out, 12, body.length);
-        out[out.length - 2] = lrc(out, out.length - 2);
+        out[out.length - 2] = Terminal.lrc(out, out.length - 2);
         out[out.length - 1] = 0x03;
         return out;
-    }
-
-    private static byte lrc(byte[] b, int len) {
-        byte x = 0;
-        for (int i = 0; i < len; i++) x ^= b[i];
-        return x;
     }
 
     /** P1 0 announces "fileLen=N|fileName=X", 1 and 2 bring chunks; each answer asks for the next. */
