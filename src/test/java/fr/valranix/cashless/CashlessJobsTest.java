@@ -84,7 +84,7 @@ public class CashlessJobsTest {
         assertTrue(run("exec CashlessTransaction getNumberOfTransactions {}").contains("OK 11"));
     }
 
-    /** J31 with isPax: a blank card is set up on a first tap and credited (refilled) on the next; debit, refusal, read. */
+    /** J31 with isPax: a blank card is set up on a first tap and credited (refilled, with a debit) on the next; debit, refusal, read. */
     @Test
     public void cardOperationsByPaxReader() throws Exception {
         run("device pax", "exec Cashless addScanListener {}", OFFLINE);
@@ -94,8 +94,9 @@ public class CashlessJobsTest {
                 .contains("\"Type\":1,\"Montant\":700,\"SoldeBadge\":1200"));
         assertTrue(run("exec Cashless initialize {\"action\":\"debit\",\"amount\":7000,\"isPax\":true}", CARD, "wait 1500").contains("\"code\":100"));
         assertTrue(run("exec Cashless initialize {\"isPax\":true}", CARD, "wait 1500").contains("{\"solde\":1200,\"last\":3,"));
-        assertTrue(run("exec Cashless initialize {\"action\":\"refill\",\"refillAmount\":1000,\"isPax\":true}", "card nfc 04B1B2C3D4E5F6", "wait 1500",
-                "card nfc 04B1B2C3D4E5F6", "wait 1500").contains("[{\"Type\":58,\"Montant\":1000,\"SoldeBadge\":900,\"Frais\":100"));
+        assertTrue(run("exec Cashless initialize {\"action\":\"refill\",\"refillAmount\":1000,\"amount\":300,\"isPax\":true}", "card nfc 04B1B2C3D4E5F6",
+                "wait 1500", "card nfc 04B1B2C3D4E5F6", "wait 1500").contains("[{\"Type\":58,\"Montant\":1000,\"SoldeBadge\":900,\"Frais\":100,"
+                + "\"Uid\":\"04B1B2C3D4E5F6\"},{\"Type\":1,\"Montant\":300,\"SoldeBadge\":600,"));
     }
 
     /** J32: the database exported to Downloads, then emptied. */

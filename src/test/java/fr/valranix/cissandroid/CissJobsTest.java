@@ -66,6 +66,8 @@ public class CissJobsTest {
         has(run("exec CissAndroid payment [{\"type\":\"CANCEL\",\"amount\":\"1250\"}]"), "ERROR {", "\"Message\":\"Paiement refusé\"");
         has(run("exec CissAndroid setPaymentService [null]", "device ingenico", "exec CissAndroid payment [{\"amount\":\"700\",\"reference\":\"I1\"}]"),
                 "payment service: 0 7.00 EUR", "WEB002/M1/S1", "result CissAndroid.payment OK {", "\"NumRemise\":\"I1\"");
+        has(run("exec CissAndroid payment [{\"type\":\"CREDIT\",\"amount\":\"500\",\"reference\":\"I3\"}]"), "payment service: 32 5.00 EUR",
+                "result CissAndroid.payment OK {", "\"Type\":\"1\"", "{\"Transactions\":[{\"Type\":1,");
         run("exec CissAndroid setPaymentService [\"null\"]", "device sunmi");
         has(run("exec CissAndroid payment [{\"amount\":\"900\",\"reference\":\"V1\"}]"), "started vivapayclient://pay/v1?appId=com.valranix.myterminal&action=sale",
                 "result CissAndroid.payment OK {}");

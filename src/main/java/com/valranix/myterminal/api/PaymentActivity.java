@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.alnolix.sdk.transaction.constants.TransactionTypes;
 import com.valranix.myterminal.api.printer.PrinterInterface;
 
 import fr.valranix.cissandroid.database.Transaction;
@@ -297,7 +298,7 @@ public class PaymentActivity extends Activity implements PaymentIngenico.Payment
 
                 paymentIngenico.setPaymentListener(PaymentActivity.this);
 
-                paymentIngenico.payment(Integer.parseInt(_amount), String.valueOf(_type), _reference);
+                paymentIngenico.payment(Integer.parseInt(_amount), String.valueOf(_type == 1 ? TransactionTypes.REFUND : _type), _reference);
             }
             catch (Exception e)
             {

@@ -232,7 +232,7 @@ public class Contactless {
                 returnedTransaction.setFrais(_event.getFrais());
             }
         }
-        if (isContinuous) {
+        if (isContinuous && returnedTransaction != null) {
             _isConnected = true;
         }
         else {
