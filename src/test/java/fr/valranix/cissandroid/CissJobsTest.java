@@ -108,9 +108,9 @@ public class CissJobsTest {
         has(run("device mobiiot", PRINT), "print ralvetia: image 8x4", "print ralvetia: [center] [bold] TICKET", "print ralvetia: [right] [font 1] Total");
         has(run("device pax", PRINT), "print pax: image 8x4", "print pax: TICKET", "result CissAndroid.print OK");
         has(run("device ingenico", PRINT), "print ingenico: image 8x4", "print ingenico: image 370x", "result CissAndroid.print OK");
-        // ECR75: each print call runs on its own thread with nothing ordering them, so the image and the lines go apart.
-        has(run("device qualcomm", PRINT.replace(IMAGE, ""), "wait 300"), "print ecr75: [center] [bold] TICKET", "result CissAndroid.print OK");
-        has(run("start PrinterActivity {\"image\":\"" + IMAGE + "\"}", "wait 300"), "print ecr75: image 8x4");
+        String ecr75 = run("device qualcomm", PRINT);
+        has(ecr75, "print ecr75: image 8x4", "print ecr75: [center] [bold] TICKET\nprint ecr75: [right] Total");
+        assertTrue(ecr75, ecr75.indexOf("image 8x4") < ecr75.indexOf("TICKET"));
         has(run("device sunmi", PRINT), "result CissAndroid.print ERROR \"Cet équipement n'est pas supporté\"");
     }
 

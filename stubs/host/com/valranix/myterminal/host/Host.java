@@ -21,6 +21,7 @@ import android.webkit.WebView;
 
 import com.pax.neptunelite.api.Terminal;
 import com.valranix.myterminal.MainActivity;
+import com.valranix.myterminal.api.printer.PrinterECR75;
 
 import fr.valranix.pax.utils.Convert;
 
@@ -318,13 +319,15 @@ public class Host {
 
     /**
      * A Volley dispatcher is at work (a request of the app on its way to a server), or a thread of the
-     * app's own (PaymentActivity's) is in an Ingenico payment, through the payment service SDK.
+     * app's own (PaymentActivity's) is in an Ingenico payment, through the payment service SDK, or the
+     * ECR75's printer thread is in a job.
      */
     private static boolean threadsBusy() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             if (t.getKey().getClass().getName().startsWith("com.android.volley.") && t.getKey().getState() == Thread.State.RUNNABLE) return true;
             for (StackTraceElement f : t.getValue()) {
-                if (f.getClassName().startsWith("com.alnolix.sdk.") || f.getClassName().startsWith("fr.valranix.ingenico.")) return true;
+                if (f.getClassName().startsWith("com.alnolix.sdk.") || f.getClassName().startsWith("fr.valranix.ingenico.")
+                        || f.getClassName().equals(PrinterECR75.class.getName())) return true;
             }
         }
         return false;

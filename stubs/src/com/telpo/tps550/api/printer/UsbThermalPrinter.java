@@ -48,6 +48,9 @@ public class UsbThermalPrinter {
 
     public synchronized void printLogo(Bitmap bitmap, boolean center) throws Exception {
         check();
+        // The printer takes a few ms for each dot row; other calls can come meanwhile.
+        wait(5L * bitmap.getHeight());
+        check();
         System.out.println("print ecr75: image " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 

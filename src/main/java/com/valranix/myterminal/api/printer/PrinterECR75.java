@@ -10,10 +10,15 @@ import com.telpo.tps550.api.printer.UsbThermalPrinter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
- * Every job runs on its own thread, so the public methods return before printing finishes.
+ * Every job runs on the printer's own thread, one after another in the order asked, so the public
+ * methods return before printing finishes.
  */
 public class PrinterECR75 implements PrinterInterface {
+    private static final ExecutorService _queue = Executors.newSingleThreadExecutor();
     private final UsbThermalPrinter _printer;
 
     public PrinterECR75(Context context) throws Exception {
@@ -83,7 +88,7 @@ public class PrinterECR75 implements PrinterInterface {
     private void print(final String[] lines, final Bitmap bitmap) {
         // A failure inside this thread is only logged, so callers never learn that printing
         // failed.
-        new Thread(() -> {
+        _queue.execute(() -> {
             try {
                 // Initialisation
                 _printer.start(0);
@@ -112,7 +117,7 @@ public class PrinterECR75 implements PrinterInterface {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-        }).start();
+        });
     }
 
     /**
@@ -121,9 +126,7 @@ public class PrinterECR75 implements PrinterInterface {
      */
     @Override
     public void printLinesWithParams(JSONArray lines) throws Exception {
-        // Two overlapping calls would each start their own thread on the same printer, with
-        // nothing ordering them.
-        new Thread(() -> {
+        _queue.execute(() -> {
             try {
                 // Initialisation
                 _printer.start(0);
@@ -149,6 +152,6 @@ public class PrinterECR75 implements PrinterInterface {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-        }).start();
+        });
     }
 }
