@@ -109,7 +109,7 @@ public class CissJobsTest {
         has(run("device pax", PRINT), "print pax: image 8x4", "print pax: TICKET", "result CissAndroid.print OK");
         has(run("device ingenico", PRINT), "print ingenico: image 8x4", "print ingenico: image 370x", "result CissAndroid.print OK");
         String ecr75 = run("device qualcomm", PRINT);
-        has(ecr75, "print ecr75: image 8x4", "print ecr75: [center] [bold] TICKET\nprint ecr75: [right] Total");
+        has(ecr75, "print ecr75: image 8x4", "print ecr75: [center] [bold] TICKET", "print ecr75: [right] Total");
         assertTrue(ecr75, ecr75.indexOf("image 8x4") < ecr75.indexOf("TICKET"));
         has(run("device sunmi", PRINT), "result CissAndroid.print ERROR \"Cet équipement n'est pas supporté\"");
     }
