@@ -61,6 +61,7 @@ public abstract class RecoveryInputData implements Parcelable {
     /**
      * Builder for {@link RecoveryInputData}.
      */
+    @AutoValue.Builder
     public interface Builder {
         /**
          * The builder has only this one setter, so it must be called before build(), because an
