@@ -1142,9 +1142,9 @@ public class BaseLinkApi {
             if (baseResp.respCode == RespCode.SUCCESS) {
                 resp.respCode = RespCode.SUCCESS;
                 // The parsed list can be empty, either from an empty payload or from a format
-                // error. In that case get(0) throws IndexOutOfBoundsException.
+                // error. In that case respData is left null.
                 ArrayList<HashMap<String, String>> list = parseRouteList((byte[]) baseResp.respData);
-                resp.respData = (HashMap<String, String>) list.get(0);
+                resp.respData = list.isEmpty() ? null : (HashMap<String, String>) list.get(0);
             } else {
                 resp.respCode = baseResp.respCode;
                 resp.respMsg = baseResp.respMsg;
