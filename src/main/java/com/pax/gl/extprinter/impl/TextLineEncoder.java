@@ -210,8 +210,8 @@ class TextLineEncoder extends TextEncoderBase {
             // sumWidth = 之前的全长(含右间距) + 本字符的显示宽度
             int sumWidth = rtnWidth + thisWidth;
 
-            // 如果sumWidth已达到可用宽度，则本字符不显示，rtnWidth 为**上一个**字符右间距后的全长；
-            if (sumWidth >= weight) {
+            // 如果sumWidth已超过可用宽度，则本字符不显示，rtnWidth 为**上一个**字符右间距后的全长；
+            if (sumWidth > weight) {
                 break;
             }
 
