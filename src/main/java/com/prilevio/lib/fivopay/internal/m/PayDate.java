@@ -125,6 +125,11 @@ public class PayDate extends Formattable implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return date != null ? date.hashCode() : 0;
+    }
+
     public static void setToday(Date today) {
         PayDate.today = today;
     }
@@ -152,11 +157,11 @@ public class PayDate extends Formattable implements Serializable {
     }
 
     /**
-     * Stores the same list reference, not a copy, so later in-place changes such as clear or add
-     * also alter the backup.
+     * Stores a copy of the list, so later in-place changes such as clear or add leave the backup
+     * as it was.
      */
     private static void saveParsers() {
-        backupParsers = parsers;
+        backupParsers = new ArrayList<>(parsers);
     }
 
     public static void restoreParsers() {
@@ -182,6 +187,7 @@ public class PayDate extends Formattable implements Serializable {
     @SuppressWarnings("unused")
     public static void addParsers(ArrayList<Parser> parsers) {
         saveParsers();
+        ArrayList<Parser> saved = backupParsers;
         if (parsers != null) {
             // Walks the argument backwards so that, after each one is inserted at index zero, the
             // final order matches the argument's order.
@@ -189,15 +195,18 @@ public class PayDate extends Formattable implements Serializable {
                 addParser(parsers.get(i));
             }
         }
+        backupParsers = saved;
     }
 
     @SuppressWarnings("unused")
     public static void setParser(Parser parser) {
         saveParsers();
-        // Clears the shared list in place, which also empties the saved backup since both hold the
-        // same reference.
+        ArrayList<Parser> saved = backupParsers;
+        // Clears the live list in place; the saved backup is a separate copy and keeps the old
+        // parsers.
         parsers.clear();
         addParser(parser);
+        backupParsers = saved;
     }
 
     @SuppressWarnings("unused")
