@@ -104,8 +104,11 @@ public class ResponseParser {
             return false;
         }
 
-        // A null parsed response would throw here, because only the read itself sits inside the
-        // try.
+        // A null parsed response (empty or null body) is reported as a library error.
+        if (response.response == null) {
+            request.onResponse(new LibraryException("Empty response body", null), request);
+            return false;
+        }
         if (WebServiceRequest.isSuccessCode(response.response.getReturnCode())) {
             return true;
         }
