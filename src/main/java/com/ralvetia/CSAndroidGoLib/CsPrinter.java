@@ -397,9 +397,9 @@ public class CsPrinter
              printBitmap_bDate_speed(bytes, 2);
 
         } catch (FileNotFoundException e) {
-             e.printStackTrace();
+             throw new RuntimeException(e);
          } catch (IOException e) {
-             e.printStackTrace();
+             throw new RuntimeException(e);
          }
      }
 
