@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -476,8 +477,11 @@ public class PaymentActivity extends Activity implements PaymentIngenico.Payment
                 merchantId = _reference;
             }
 
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+
             Transaction transaction = new Transaction(_type, message == null ? 0 : 1, "1", Integer.parseInt(_amount), "EUR",
-                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date()),
+                    utcFormat.format(new Date()),
                     refMerchantId, _reference, merchantId, _wsUtils.getApiSerial(), _wsUtils.getApiRank(),
                     "myTerminal",
                     application == null || application.equals("") || application.equals("null") ? "CB" : application,
