@@ -39,6 +39,8 @@ public class CashlessActivitiesTest {
         assertTrue(paid.contains("activity CashlessActivity finished RESULT_OK"));
         assertTrue(run("start com.valranix.myterminal.CashlessActivity {\"amount\":\"4000\"}", "card nfc 04A1B2C3D4E5F8", "wait 1500")
                 .contains("activity CashlessActivity finished RESULT_CANCELED {} Solde insuffisant"));
+        assertTrue(run("server down", "start com.valranix.myterminal.CashlessActivity {\"amount\":\"1250\"}", "card nfc 04A1B2C3D4E5F8", "wait 1500")
+                .contains("activity CashlessActivity finished RESULT_CANCELED {} Une erreur est survenue"));
     }
 
     /** J38: the ticket shown, printed, mailed (a bad address refused first), then exit. */

@@ -80,7 +80,7 @@ public class WsUtils {
             JsonObjectRequest jsonObjectRequest =
                     new JsonObjectRequest(Request.Method.POST, getUrl() + "logging/WEB002/" + getApiMerchantId() + "/" + getApiSession(), obj,
                             response -> {},
-                            error -> Log.e("MYTM_ERROR", Objects.requireNonNull(error.getMessage())));
+                            error -> Log.e("MYTM_ERROR", String.valueOf(error.getMessage())));
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     -1, 1.0f));
@@ -125,7 +125,7 @@ public class WsUtils {
                                         reloadSession(null, null, null);
                                 }
                             },
-                            error -> Log.e("MYTM_ERROR", error.getMessage()));
+                            error -> Log.e("MYTM_ERROR", String.valueOf(error.getMessage())));
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     -1, 1.0f));
@@ -164,7 +164,10 @@ public class WsUtils {
                                         _icontext.onError(message);
                                 }
                             },
-                            error -> Log.e("MYTM_ERROR", error.getMessage()));
+                            error -> {
+                                Log.e("MYTM_ERROR", String.valueOf(error.getMessage()));
+                                _icontext.onError("Une erreur est survenue");
+                            });
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     -1, 1.0f));
@@ -199,7 +202,10 @@ public class WsUtils {
                                     _icontext.onError(message);
                                 }
                             },
-                            error -> Log.e("MYTM_ERROR", error.getMessage()));
+                            error -> {
+                                Log.e("MYTM_ERROR", String.valueOf(error.getMessage()));
+                                _icontext.onError("Une erreur est survenue");
+                            });
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     -1, 1.0f));
@@ -237,7 +243,10 @@ public class WsUtils {
                                     }
                                 }
                             },
-                            error -> Log.e("MYTM_ERROR", error.getMessage()));
+                            error -> {
+                                Log.e("MYTM_ERROR", String.valueOf(error.getMessage()));
+                                _icontext.onError("Une erreur est survenue");
+                            });
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     -1, 1.0f));
@@ -257,7 +266,10 @@ public class WsUtils {
             final long timestamp = System.currentTimeMillis();
             final String hashHmac = "IDMarchand=" + getApiMerchantId() + "&TimestampUTC=" + timestamp;
 
-            final SecretKeySpec secret = new SecretKeySpec(getApiKey().getBytes(), "HmacSHA512");
+            final String apiKey = getApiKey();
+            if (apiKey == null)
+                return;
+            final SecretKeySpec secret = new SecretKeySpec(apiKey.getBytes(), "HmacSHA512");
             final Mac mac = Mac.getInstance("HmacSHA512");
             mac.init(secret);
 
@@ -282,7 +294,7 @@ public class WsUtils {
                             Log.e("MYTM_ERROR", "Result KO -> " + response.optString("Msg", "Une erreur est survenue"));
                         }
                     },
-                    error -> Log.e("MYTM_ERROR", error.getMessage())
+                    error -> Log.e("MYTM_ERROR", String.valueOf(error.getMessage()))
             );
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
