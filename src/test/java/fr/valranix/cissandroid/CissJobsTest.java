@@ -111,6 +111,7 @@ public class CissJobsTest {
         String ecr75 = run("device qualcomm", PRINT);
         has(ecr75, "print ecr75: image 8x4", "print ecr75: [center] [bold] TICKET", "print ecr75: [right] Total");
         assertTrue(ecr75, ecr75.indexOf("image 8x4") < ecr75.indexOf("TICKET"));
+        has(run("exec CissAndroid print [{\"lines\":[\"Total\"]}]"), "result CissAndroid.print ERROR"); // a line that is no object
         has(run("device sunmi", PRINT), "result CissAndroid.print ERROR \"Cet équipement n'est pas supporté\"");
     }
 

@@ -10,12 +10,14 @@ import com.telpo.tps550.api.printer.UsbThermalPrinter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
- * Every job runs on the printer's own thread, one after another in the order asked, so the public
- * methods return before printing finishes.
+ * Every job runs on the printer's own thread, one after another in the order asked, and the public
+ * methods wait for their job to finish.
  */
 public class PrinterECR75 implements PrinterInterface {
     private static final ExecutorService _queue = Executors.newSingleThreadExecutor();
@@ -86,9 +88,8 @@ public class PrinterECR75 implements PrinterInterface {
      * @param bitmap Image à imprimer
      */
     private void print(final String[] lines, final Bitmap bitmap) {
-        // A failure inside this thread is only logged, so callers never learn that printing
-        // failed.
-        _queue.execute(() -> {
+        // A failure inside this thread is logged and then passed back to the caller.
+        Future<?> job = _queue.submit(() -> {
             try {
                 // Initialisation
                 _printer.start(0);
@@ -116,8 +117,18 @@ public class PrinterECR75 implements PrinterInterface {
                 _printer.stop();
             } catch (Exception exception) {
                 exception.printStackTrace();
+                throw exception;
             }
+            return null;
         });
+        try {
+            job.get();
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause().getMessage(), e.getCause());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -126,7 +137,7 @@ public class PrinterECR75 implements PrinterInterface {
      */
     @Override
     public void printLinesWithParams(JSONArray lines) throws Exception {
-        _queue.execute(() -> {
+        Future<?> job = _queue.submit(() -> {
             try {
                 // Initialisation
                 _printer.start(0);
@@ -151,7 +162,15 @@ public class PrinterECR75 implements PrinterInterface {
                 _printer.stop();
             } catch (Exception exception) {
                 exception.printStackTrace();
+                throw exception;
             }
+            return null;
         });
+        try {
+            job.get();
+        } catch (ExecutionException e) {
+            Throwable cause = e.getCause();
+            throw (cause instanceof Exception) ? (Exception) cause : e;
+        }
     }
 }
