@@ -98,6 +98,7 @@ public class PaxBTHelper {
             if(result){
                 BaseResp ret = BaseLinkApi.PvtPrinter.printImage(bitmapToPrint);
                 if (ret.respCode != BaseResp.SUCCESS) {
+                    manager.btDisconnect();
                     throw new Exception("errCode:" + (int) ret.respCode + "errDesc:" + ret.respMsg);
                 }
                 try {
@@ -107,7 +108,7 @@ public class PaxBTHelper {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Only reached on success, since a failed printImage throws before this line.
+                // Only reached on success; a failed printImage disconnects and throws above.
                 manager.btDisconnect();
             }else{
                 throw new Exception("Erreur de connexion à l'imprimante bluetooth");
