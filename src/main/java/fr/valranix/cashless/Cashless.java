@@ -597,6 +597,7 @@ public class Cashless extends CordovaPlugin implements Database.DatabaseListener
         // completes is skipped.
         if (this._bound) {
             this._activity.unbindService(_serviceConnection);
+            this._bound = false;
         }
     }
 
