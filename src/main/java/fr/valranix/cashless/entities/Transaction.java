@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,8 +54,10 @@ public class Transaction implements Serializable {
         this.solde = solde;
         this.devise = event.getCurrency();
         // The Z after the time is a literal character in the pattern. The time itself is formatted
-        // in the JVM's default time zone.
-        this.date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date());
+        // in UTC.
+        SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        this.date = utcFormat.format(new Date());
         this.serial = event.getSerial();
         this.rank = event.getRank();
         this.user = event.getUser();
