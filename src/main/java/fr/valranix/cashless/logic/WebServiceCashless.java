@@ -24,6 +24,7 @@ public class WebServiceCashless
     private Connection _connection;
     private String _url;
     private RequestQueue _queue;
+    private static RequestQueue _sharedQueue;
     private WebServiceCashlessInterface _icontext;
 
     public WebServiceCashless(final Connection connection, final Context context, WebServiceCashlessInterface icontext)
@@ -31,7 +32,12 @@ public class WebServiceCashless
         _connection = connection;
         _icontext = icontext;
         _url = "https://" + Utils.getEnvUrl(_connection.getEnv()) + ".cashless-api.example/tpe/";
-        _queue = Volley.newRequestQueue(context);
+        synchronized (WebServiceCashless.class)
+        {
+            if (_sharedQueue == null)
+                _sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+            _queue = _sharedQueue;
+        }
     }
 
     /**
@@ -136,10 +142,9 @@ public class WebServiceCashless
             err -> _icontext.onCallCancelError(err.getMessage())
         );
 
-        // A timeout of 0 leaves the wait to the underlying connection's defaults, and again there
-        // are no retries.
+        // Volley's default timeout, and again there are no retries.
         request.setRetryPolicy(new DefaultRetryPolicy(
-            0,
+            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
             -1,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
@@ -184,7 +189,7 @@ public class WebServiceCashless
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-            0,
+            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
             -1,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
