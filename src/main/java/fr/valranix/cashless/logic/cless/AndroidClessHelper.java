@@ -27,12 +27,15 @@ public class AndroidClessHelper extends ClessHelper {
         int tentatives = 0;
         byte[] reponse;
         // Retries until a response arrives that is neither empty nor a single byte with bits 0x0A
-        // clear, for at most 10 attempts; after the tenth it returns without throwing.
+        // clear, for at most 10 attempts; after the tenth it throws.
         do {
             reponse = mifareUltralight.transceive(bufferDonnees);
             tentatives++;
             Log.d("CLESS", "Tentative " + tentatives + " d'écrire sur page " + page);
         } while ((reponse == null || reponse.length <= 0 || (reponse.length == 1 && (reponse[0] & 0x0A) == 0)) && tentatives < 10);
+        if (reponse == null || reponse.length <= 0 || (reponse.length == 1 && (reponse[0] & 0x0A) == 0)) {
+            throw new Exception("Echec d'écriture sur page " + page);
+        }
     }
 
     @Override
