@@ -55,6 +55,9 @@ public class PaxClessHelper extends ClessHelper {
             tentatives++;
             Log.d("PAX_CLESS", "Tentative " + tentatives + " d'écrire sur page " + page);
         } while ((reponse == null || reponse.length <= 0 || (reponse.length == 1 && (reponse[0] & 0x0A) == 0)) && tentatives < 10);
+        if (reponse == null || reponse.length <= 0 || (reponse.length == 1 && (reponse[0] & 0x0A) == 0)) {
+            throw new Exception("Echec d'écriture sur page " + page + " après " + tentatives + " tentatives");
+        }
 
     }
 
