@@ -250,9 +250,9 @@ public class CashlessService extends Service implements WebServiceCashlessInterf
                     try {
                         _contactless.setClessHelper(tag);
                     } catch (Exception e) {
-                        // A failure here is reported, but processing continues with the previous
-                        // helper.
+                        // A failure here is reported and processing of the message stops.
                         sendKo(222, e.getMessage());
+                        return;
                     }
                     if (msg.what == INIT_CARD) {
                         // Initialisation ou recharge du badge (offline)
