@@ -135,6 +135,7 @@ public class TransactionService extends Service implements WebServiceTransaction
      * Uses the reply target set by the bound handler; it is null until a message arrives.
      */
     public void sendRemaining() {
+        if (_messenger == null) return;
         try {
             Message msg = Message.obtain(null, 1);
             _messenger.send(msg);
