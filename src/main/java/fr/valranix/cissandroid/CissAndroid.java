@@ -223,4 +223,9 @@ public class CissAndroid extends CordovaPlugin {
         }
         this._paymentCallback = null;
     }
+
+    @Override
+    public void onRestoreStateForActivityResult(Bundle state, CallbackContext callbackContext) {
+        this._paymentCallback = callbackContext;
+    }
 }
