@@ -44,8 +44,8 @@ public class VivaWallet extends CordovaPlugin {
                         "vivapayclient://pay/v1"
                         + "?appId=fr.valranix.cissandroid"
                         + "&merchantKey=YOUR_MERCHANT_KEY"
-                        + "&action=" + args.optString("action", "sale")
-                        + "&clientTransactionId=" + args.optString("ref")
+                        + "&action=" + Uri.encode(args.optString("action", "sale"))
+                        + "&clientTransactionId=" + Uri.encode(args.optString("ref"))
                         + "&amount=" + args.optInt("amount", 0)
                         + "&tipAmount=" + args.optInt("tipAmount", 0)
                         + "&show_receipt=" + args.optBoolean("show_receipt", false)
