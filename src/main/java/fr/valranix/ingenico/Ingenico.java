@@ -67,6 +67,7 @@ public class Ingenico extends CordovaPlugin {
                 Log.d(CissUtils.TAG, "stopNfc");
                 try {
                     ingenicoClass.disconnect();
+                    callbackContext.success();
                 }
                 catch (Exception e){
                     callbackContext.error("NFC error: " + e.getMessage());

@@ -97,7 +97,7 @@ public class IngenicoJobsTest {
     @Test
     public void nfcReadsThePresentedCardAndRefusesOtherCards() throws Exception {
         host.run("exec Ingenico startNfc []");
-        host.run("exec Ingenico stopNfc []");
+        assertEquals("result Ingenico.stopNfc OK \"OK\"", last("exec Ingenico stopNfc []"));
         assertEquals("", last("card usdk 04A1B2C3D4E5F6")); // the stopped search reports no card
         assertEquals("result Ingenico.startNfc OK \"04A1B2C3\"", last("exec Ingenico startNfc []"));
         host.run("card usdk 3B8F80 1");
