@@ -96,6 +96,9 @@ public class IngenicoCless {
                     @Override
                     public void onFail(int retCode) throws RemoteException {
                         Log.d(CissUtils.TAG, "Start NFC: card Failed " + retCode);
+                        if (nfcListener != null) {
+                            nfcListener.onError("Echec de lecture de la carte: " + retCode);
+                        }
                         reader.halt();
                     }
                 });
@@ -115,13 +118,13 @@ public class IngenicoCless {
             try {
             // Waits in 100 ms steps until the reader is gone, which blocks the thread this
             // callback runs on.
-            while (reader.isExist()) {
+            while (reader != null && reader.isExist()) {
                 Thread.sleep(100);
             }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
     };
@@ -172,6 +175,12 @@ public class IngenicoCless {
             reader.halt();
         }
         } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        try {
+            _context.unbindService(conn);
+        } catch (IllegalArgumentException e) {
+            // The service was not bound.
             e.printStackTrace();
         }
     }

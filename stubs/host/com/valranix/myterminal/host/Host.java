@@ -121,6 +121,8 @@ public class Host {
             Thread.yield();
         }
         AlnolixServiceApp.install(this);
+        // As on Android, unbinding a service does not call onServiceDisconnected.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         usdk = new UsdkService(this);
         settle(0);
     }
