@@ -90,11 +90,13 @@ public class IngenicoPrinter {
                     // more printer events.
                     printer.unregisterPrinterEventListener(listener);
                     showStatus(request.getStatus().getTextValue());
+                    throw new Exception(request.getStatus().getTextValue());
                 } else {
                     Log.d("PrinterIngenico", "Printing...");
                 }
             } catch (final IngenicoException e) {
                 onError("Printing failed: " + e.getMessage());
+                throw new Exception("Printing failed: " + e.getMessage(), e);
             }
         } else {
             onError("Failed to load image for printing.");
@@ -123,11 +125,13 @@ public class IngenicoPrinter {
             if (!request.isAccepted()) {
                 printer.unregisterPrinterEventListener(listener);
                 showStatus(request.getStatus().getTextValue());
+                throw new Exception(request.getStatus().getTextValue());
             } else {
                 Log.d("PrinterIngenico", "Printing...");
             }
         } catch (final IngenicoException e) {
             onError("Printing failed: " + e.getMessage());
+            throw new Exception("Printing failed: " + e.getMessage(), e);
         }
     }
 
@@ -171,11 +175,13 @@ public class IngenicoPrinter {
             // Si la requête ne s'est pas exécutée
             if (!request.isAccepted()) {
                 printer.unregisterPrinterEventListener(listener);
+                throw new Exception(request.getStatus().getTextValue());
             } else {
                 Log.d("PrinterIngenico", "Printing...");
             }
         } catch (final IngenicoException e) {
             onError("ingenico error: " + e.getMessage());
+            throw new Exception("ingenico error: " + e.getMessage(), e);
         }
     }
 
@@ -200,16 +206,20 @@ public class IngenicoPrinter {
 
         final byte[] printBytes = BitmapUtils.bitmapToBWBytes(test, 127);
 
+        PrinterRequest request;
         try {
-            PrinterRequest request = printer.print(printBytes, test.getWidth(), test.getHeight());
-            // Si la requête ne s'est pas exécutée
-            if (!request.isAccepted()) {
-                printer.unregisterPrinterEventListener(listener);
-            } else {
-                Log.d("PrinterIngenico", "Printing...");
-            }
+            request = printer.print(printBytes, test.getWidth(), test.getHeight());
         } catch (final IngenicoException e) {
             onError("ingenico error: " + e.getMessage());
+            throw new Exception("ingenico error: " + e.getMessage(), e);
+        }
+        // Si la requête ne s'est pas exécutée
+        if (!request.isAccepted()) {
+            printer.unregisterPrinterEventListener(listener);
+            onError(request.getStatus().getTextValue());
+            throw new Exception(request.getStatus().getTextValue());
+        } else {
+            Log.d("PrinterIngenico", "Printing...");
         }
     }
 
