@@ -54,8 +54,8 @@ public class MyPayWrapper implements FivoPayInterface.RequestPaymentCallback {
                                 myPayWrapperInitialisation.onInitialisationSuccess(shop);
                             } else {
                                 JSONObject error = new JSONObject();
-                                // Return codes other than -1, -2 and -3 report nothing, so the
-                                // caller never hears back for them.
+                                // Return codes other than -1, -2 and -3 are reported as unknown
+                                // errors.
                                 switch (vResp.getReturnCode()) {
                                     case -1:
                                         myPayWrapperInitialisation.onInitialisationError("Votre identifiant est inconnu de lyfpay");
@@ -67,6 +67,7 @@ public class MyPayWrapper implements FivoPayInterface.RequestPaymentCallback {
                                         myPayWrapperInitialisation.onInitialisationError("Des informations sont manquants, contactez le support Lyf");
                                         break;
                                     default:
+                                        myPayWrapperInitialisation.onInitialisationError("Erreur inconnu : " + vResp.getReturnCode());
                                         break;
                                 }
                             }
