@@ -47,9 +47,10 @@ public class Banking extends CordovaPlugin
     @Override
     public boolean execute(String action, String rawArgs, CallbackContext callback) throws JSONException {
 
-        // Each call replaces the stored callback, and the background tasks answer through this
-        // field once they run.
+        // Each call replaces the stored callback, and the background tasks answer through the
+        // local copy below, which belongs to this call only.
         _callback = callback;
+        final CallbackContext _callback = callback;
 
         // Returning true tells Cordova the action is known. Any unknown name falls through to
         // false, which Cordova reports back to JavaScript as an invalid action.
