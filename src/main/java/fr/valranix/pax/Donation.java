@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Cordova plugin for donation transactions and their complements. Database calls run on the
- * Cordova thread pool and report back through the last callback passed to execute.
+ * Cordova thread pool and report back through the callback passed to the execute call that started them.
  */
 public class Donation extends CordovaPlugin
 {
@@ -39,9 +39,10 @@ public class Donation extends CordovaPlugin
     @Override
     public boolean execute(String action, String rawArgs, CallbackContext callback) throws JSONException {
 
-        // Background tasks read this field when they finish, not the callback parameter of this
-        // call.
-        _callback = callback;
+        // Background tasks read the local below, which shadows the field, so each one replies
+        // through the callback parameter of its own call.
+        this._callback = callback;
+        final CallbackContext _callback = callback;
 
         switch (action)
         {
