@@ -129,7 +129,7 @@ public class Pax extends CordovaPlugin implements Database.DatabaseListener {
             case "getTermInfo":
                 // Get terminal infos
                 Log.d("PAX", "getTermInfo");
-                this._thread.execute(() -> this._callback.success(this._sys.getTermInfo()));
+                this._thread.execute(() -> callbackContext.success(this._sys.getTermInfo()));
                 return true;
             case "getSerialPortList":
                 try {
@@ -400,9 +400,9 @@ public class Pax extends CordovaPlugin implements Database.DatabaseListener {
                         intent.putExtra("POS_NUMBER", posNumber);
                     }
 
-                    // Started directly instead of through startActivity, so a missing app throws
-                    // on the pool thread without any error callback.
-                    this._thread.execute(() -> this.cordova.startActivityForResult(this, intent, APP_CODE));
+                    // Started through startActivity, so a missing app is reported on the error
+                    // callback.
+                    this.startActivity(intent);
 
                 } catch (JSONException e) { }
 
@@ -477,9 +477,8 @@ public class Pax extends CordovaPlugin implements Database.DatabaseListener {
                         while (keys.hasNext()) {
                             String key = keys.next();
                             // Every parameter is sent as a prefixed String extra. A value that is
-                            // not a string makes the cast throw ClassCastException, which the
-                            // catch below does not handle.
-                            intent.putExtra("fr.paxtechnology.cbapp." + key, (String) params.get(key));
+                            // not a string is sent as its text form.
+                            intent.putExtra("fr.paxtechnology.cbapp." + key, String.valueOf(params.get(key)));
                         }
                     }
 
@@ -497,14 +496,20 @@ public class Pax extends CordovaPlugin implements Database.DatabaseListener {
     // renvoyant une erreur en cas d'application non installée
     private void startActivity(Intent intent) {
         // Started on the pool thread so callers on any thread can use it. A failed start, such as
-        // the banking app not being installed, is reported on _callback.
+        // the banking app not being installed, is reported on the calling action's callback.
+        CallbackContext callback = this._callback;
         this._thread.execute(() -> {
             try {
                 this.cordova.startActivityForResult(this, intent, APP_CODE);
             } catch (Exception e) {
-                this._callback.error("L'application bancaire n'est pas installée");
+                callback.error("L'application bancaire n'est pas installée");
             }
         });
+    }
+
+    @Override
+    public void onRestoreStateForActivityResult(Bundle state, CallbackContext callbackContext) {
+        this._paymentCallback = callbackContext;
     }
 
     @Override
