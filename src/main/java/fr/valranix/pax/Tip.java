@@ -22,7 +22,7 @@ public class Tip extends CordovaPlugin {
     private ExecutorService _thread;
 
     /**
-     * Overwritten on every execute, so replies from background work go to the latest caller.
+     * Overwritten on every execute; background work replies through the callback of its own call.
      */
     CallbackContext _callback;
 
@@ -62,9 +62,9 @@ public class Tip extends CordovaPlugin {
                     // The second argument is false for normal saves and true for the error path
                     // below.
                     if (this._manager.saveTransaction(transaction, false)) {
-                        this._callback.success();
+                        callbackContext.success();
                     } else {
-                        this._callback.error("Impossible d'enregistrer la transaction de pourboire");
+                        callbackContext.error("Impossible d'enregistrer la transaction de pourboire");
                     }
                 });
 
@@ -72,12 +72,12 @@ public class Tip extends CordovaPlugin {
             case "getTransactions":
 
                 // A null filter is passed here, while getAllTransactions passes "" (no LIMIT).
-                this._thread.execute(() -> this._callback.success(TipTransaction.toJSONArray(this._manager.getTransactions(null))));
+                this._thread.execute(() -> callbackContext.success(TipTransaction.toJSONArray(this._manager.getTransactions(null))));
 
                 return true;
             case "getNumberOfTransactions":
 
-                this._thread.execute(() -> this._callback.success(this._manager.getNumberOfTransactions()));
+                this._thread.execute(() -> callbackContext.success(this._manager.getNumberOfTransactions()));
 
                 return true;
             case "deleteTransactions":
@@ -112,16 +112,16 @@ public class Tip extends CordovaPlugin {
                     );
 
                     if (this._manager.saveTransaction(transaction, true)) {
-                        this._callback.success();
+                        callbackContext.success();
                     } else {
-                        this._callback.error("Impossible d'enregistrer la transaction de pourboire");
+                        callbackContext.error("Impossible d'enregistrer la transaction de pourboire");
                     }
                 });
 
                 return true;
             case "getAllTransactions":
 
-                this._thread.execute(() -> this._callback.success(TipTransaction.toJSONArray(this._manager.getTransactions(""))));
+                this._thread.execute(() -> callbackContext.success(TipTransaction.toJSONArray(this._manager.getTransactions(""))));
 
                 return true;
             case "deleteAllTransactions":
