@@ -22,8 +22,7 @@ public class Transdev extends CordovaPlugin {
     private ExecutorService _thread;
 
     /**
-     * Replaced by each execute call, so results from background work are sent to the latest
-     * caller.
+     * Replaced by each execute call; background work answers the callback of its own call.
      */
     CallbackContext _callback;
 
@@ -62,9 +61,9 @@ public class Transdev extends CordovaPlugin {
 
                     // False here marks a normal save. The saveTransactionError path passes true.
                     if (this._manager.saveTransaction(transaction, false)) {
-                        this._callback.success();
+                        callbackContext.success();
                     } else {
-                        this._callback.error("Impossible d'enregistrer la transaction Transdev");
+                        callbackContext.error("Impossible d'enregistrer la transaction Transdev");
                     }
                 });
 
@@ -72,12 +71,12 @@ public class Transdev extends CordovaPlugin {
             case "getTransactions":
 
                 // Passes a null filter, whereas getAllTransactions passes "" (no LIMIT).
-                this._thread.execute(() -> this._callback.success(TransdevTransaction.toJSONArray(this._manager.getTransactions(null))));
+                this._thread.execute(() -> callbackContext.success(TransdevTransaction.toJSONArray(this._manager.getTransactions(null))));
 
                 return true;
             case "getNumberOfTransactions":
 
-                this._thread.execute(() -> this._callback.success(this._manager.getNumberOfTransactions()));
+                this._thread.execute(() -> callbackContext.success(this._manager.getNumberOfTransactions()));
 
                 return true;
             case "deleteTransactions":
@@ -115,16 +114,16 @@ public class Transdev extends CordovaPlugin {
                     );
 
                     if (this._manager.saveTransaction(transaction, true)) {
-                        this._callback.success();
+                        callbackContext.success();
                     } else {
-                        this._callback.error("Impossible d'enregistrer la transaction Transdev");
+                        callbackContext.error("Impossible d'enregistrer la transaction Transdev");
                     }
                 });
 
                 return true;
             case "getAllTransactions":
 
-                this._thread.execute(() -> this._callback.success(TransdevTransaction.toJSONArray(this._manager.getTransactions(""))));
+                this._thread.execute(() -> callbackContext.success(TransdevTransaction.toJSONArray(this._manager.getTransactions(""))));
 
                 return true;
             case "deleteAllTransactions":
