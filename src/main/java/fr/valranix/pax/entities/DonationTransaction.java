@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,9 +28,9 @@ public class DonationTransaction implements Serializable{
 		this.modeReg=modereglement;
 		this.amount=montant;
 		this.devise="EUR";
-		// The pattern puts a literal 'Z' on the end, but SimpleDateFormat formats in the device's
-		// default time zone, so the text is local time unless that zone is UTC.
+		// The pattern puts a literal 'Z' on the end, so the formatter is set to UTC to match it.
 		SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		ISO8601DATEFORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 		this.date = ISO8601DATEFORMAT.format(new Date());
 		this.label=label;
 	}
