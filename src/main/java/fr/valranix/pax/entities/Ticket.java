@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,9 +25,10 @@ public class Ticket implements Serializable{
 		status=0;
 		this.ref=ref;
 		this.content=content;
-		// The literal 'Z' does not convert the time to UTC: the timestamp is in the device's
-		// default time zone.
+		// The literal 'Z' does not convert the time to UTC, so the formatter's time zone is
+		// set to UTC explicitly.
 		SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		ISO8601DATEFORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 		this.date = ISO8601DATEFORMAT.format(new Date());
 		this.test=test;
 	}
