@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,8 +28,9 @@ public class TipTransaction implements Serializable{
 		this.modeReg=modereglement;
 		this.amount=montant;
 		this.devise=devise;
-		// The trailing 'Z' is literal text: the time is formatted in the default zone, not in UTC.
+		// The trailing 'Z' is literal text, so the time is formatted in UTC to match it.
 		SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		ISO8601DATEFORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 		this.date = ISO8601DATEFORMAT.format(new Date());
 		this.label=label;
 		this.numServeur=serveur;
