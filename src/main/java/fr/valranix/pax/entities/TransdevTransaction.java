@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,9 +35,10 @@ public class TransdevTransaction implements Serializable{
 		this.modeReg="1";
 		this.total = total;
 		this.devise="EUR";
-		// The literal 'Z' suffix is applied to local time, since no UTC zone is set on the
-		// formatter.
+		// The literal 'Z' suffix is applied to UTC time, since the formatter is set to the UTC
+		// zone.
 		SimpleDateFormat ISO8601DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		ISO8601DATEFORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 		this.date = ISO8601DATEFORMAT.format(new Date());
 		this.idProduct=idProduct;
 		this.label=label;
