@@ -146,7 +146,9 @@ public class SerialPort {
                     if (retry > -1){
                         // The count is stored one higher, so each resend from the NACK handler
                         // increases it; after 3 sends the message is dropped.
-                        sendedMsg.add(new SendedSerialMsg(data, retry+1, System.currentTimeMillis()));
+                        synchronized (sendedMsg) {
+                            sendedMsg.add(new SendedSerialMsg(data, retry+1, System.currentTimeMillis()));
+                        }
                     }
                     data = tmp;
 
@@ -200,7 +202,10 @@ public class SerialPort {
                             // Retry, skipping messages that are too old
                             do {
                                 needRetry = false;
-                                SendedSerialMsg lastMsg = sendedMsg.poll();
+                                SendedSerialMsg lastMsg;
+                                synchronized (sendedMsg) {
+                                    lastMsg = sendedMsg.poll();
+                                }
                                 if (lastMsg != null){
                                     if (System.currentTimeMillis()-lastMsg.timestamp > 2000){
                                         needRetry = true;
@@ -232,7 +237,9 @@ public class SerialPort {
                         if (data[0] == ACK){
                             // An ACK drops the oldest queued message; any following bytes are read
                             // as frame data.
-                            sendedMsg.poll();
+                            synchronized (sendedMsg) {
+                                sendedMsg.poll();
+                            }
                             if (data.length == 1){
                                 continue;
                             }
@@ -254,10 +261,9 @@ public class SerialPort {
                         // chunk does not end the frame.
                         total = Arrays.copyOf(total, total.length+data.length);
                         System.arraycopy(data, 0, total, total.length-data.length, data.length);
-                        if (total[total.length-1] == ETX){
+                        if (total.length > 1 && total[total.length-1] == ETX){
                             isMsg = false;
-                            // Needs at least LRC and ETX; a lone ETX chunk with nothing before it
-                            // would give a negative index.
+                            // Needs at least LRC and ETX, checked above.
                             byte msgLrc = total[total.length-2];
                             total = Arrays.copyOf(total, total.length-2);
                             byte lrc = calcLrc(total);
