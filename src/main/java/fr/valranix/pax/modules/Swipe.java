@@ -43,8 +43,10 @@ public class Swipe {
                 iMag = this.idal.getMag();
                 iMag.open();
             } catch (MagDevException e) {
-                // An open failure is only printed and polling still starts.
+                // An open failure is reported to the handler and polling does not start.
                 e.printStackTrace();
+                Message.obtain(handler, Swipe.SWIPE_ERROR, "open mag error").sendToTarget();
+                return;
             }
 
             detectSThread = new DetectSThread();
