@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J0, J11 and J12-J17: the app's start, VivaWallet and the local sales tables, through MainActivity's plugins. */
+/** The app's start, VivaWallet and the local sales tables, through MainActivity's plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildJobsTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37 and J38: CashlessActivity and ETicketActivity started by an outside app for a result. */
+/** CashlessActivity and ETicketActivity started by an outside app for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class CashlessActivitiesTest {
 
@@ -28,7 +28,7 @@ public class CashlessActivitiesTest {
         return all.toString();
     }
 
-    /** J37: the session expired and renewed, the badge read, its info asked, the debit made; then a debit beyond its balance refused. */
+    /** The session expired and renewed, the badge read, its info asked, the debit made; then a debit beyond its balance refused. */
     @Test
     public void cashlessActivityDebitsTheBadge() throws Exception {
         run("exec CissAndroid updateSession [\"\"]");
@@ -43,7 +43,7 @@ public class CashlessActivitiesTest {
                 .contains("activity CashlessActivity finished RESULT_CANCELED {} Une erreur est survenue"));
     }
 
-    /** J38: the ticket shown, printed, mailed (a bad address refused first), then exit. */
+    /** The ticket shown, printed, mailed (a bad address refused first), then exit. */
     @Test
     public void eTicketPrintedAndMailed() throws Exception {
         assertTrue(run("start com.valranix.myterminal.ETicketActivity {\"text\":\"BUVETTE\\nTotal 6,00 EUR\"}", "click print", "wait 2500")

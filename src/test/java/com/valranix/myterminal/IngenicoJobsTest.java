@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26-J28 through the Ingenico plugin, J29 through the SDK, against the payment service and USDK stand-ins. */
+/** The Ingenico plugin and the SDK, against the payment service and USDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class IngenicoJobsTest {
 

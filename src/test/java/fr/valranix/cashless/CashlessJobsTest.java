@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30-J36: the Cashless and CashlessTransaction plugins and the cashless services, through MainActivity's plugins. */
+/** The Cashless and CashlessTransaction plugins and the cashless services, through MainActivity's plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class CashlessJobsTest {
 
@@ -44,7 +44,7 @@ public class CashlessJobsTest {
         return run("exec Cashless initialize " + args, CARD);
     }
 
-    /** J30: offline setup, the session changed, the service started with it; clear; online setup; missing values. */
+    /** Offline setup, the session changed, the service started with it; clear; online setup; missing values. */
     @Test
     public void initPluginUpdateSessionStartServiceClear() throws Exception {
         run("exec Cashless addTransactionListener {}");
@@ -58,7 +58,7 @@ public class CashlessJobsTest {
                 .contains("ERROR \"L'id, le nom, le salt et la clé de l'évènnement sont obligatoires !\""));
     }
 
-    /** J31 by Android NFC: every operation on one card, its balance kept on the card, a debit beyond it refused. */
+    /** By Android NFC: every operation on one card, its balance kept on the card, a debit beyond it refused. */
     @Test
     public void cardOperationsByAndroidNfc() throws Exception {
         run("exec Cashless addScanListener {}", OFFLINE);
@@ -84,7 +84,7 @@ public class CashlessJobsTest {
         assertTrue(run("exec CashlessTransaction getNumberOfTransactions {}").contains("OK 11"));
     }
 
-    /** J31 with isPax: a blank card is set up on a first tap and credited (refilled, with a debit) on the next; debit, refusal, read. */
+    /** With isPax: a blank card is set up on a first tap and credited (refilled, with a debit) on the next; debit, refusal, read. */
     @Test
     public void cardOperationsByPaxReader() throws Exception {
         run("device pax", "exec Cashless addScanListener {}", OFFLINE);
@@ -99,7 +99,7 @@ public class CashlessJobsTest {
                 + "\"Uid\":\"04B1B2C3D4E5F6\"},{\"Type\":1,\"Montant\":300,\"SoldeBadge\":600,"));
     }
 
-    /** J32: the database exported to Downloads, then emptied. */
+    /** The database exported to Downloads, then emptied. */
     @Test
     public void resetAndExportDatabase() throws Exception {
         run(OFFLINE, String.format(WRITE, "R1", 250));
@@ -112,14 +112,14 @@ public class CashlessJobsTest {
         assertTrue(run("exec CashlessTransaction getNumberOfTransactions {}").contains("OK 0"));
     }
 
-    /** J33: the transaction listener hears what is left to send once the service has sent. */
+    /** The transaction listener hears what is left to send once the service has sent. */
     @Test
     public void transactionListener() throws Exception {
         run("exec Cashless addTransactionListener {}", OFFLINE, String.format(WRITE, "R1", 250), String.format(WRITE, "R2", 300));
         assertTrue(run("exec Cashless startService {}", "wait 3000").contains("result Cashless.addTransactionListener OK {\"count\":0,\"ca\":0}"));
     }
 
-    /** J34: the local transactions: write, count, list, delete. */
+    /** The local transactions: write, count, list, delete. */
     @Test
     public void cashlessTransactions() throws Exception {
         run(String.format(WRITE, "R1", 250), String.format(WRITE, "R2", 1000));
@@ -134,7 +134,7 @@ public class CashlessJobsTest {
         assertTrue(run("exec CashlessTransaction nothing {}").contains("INVALID_ACTION"));
     }
 
-    /** J35: an outside app's messages to CashlessService, offline then online, and the replies. */
+    /** An outside app's messages to CashlessService, offline then online, and the replies. */
     @Test
     public void cashlessServiceMessages() throws Exception {
         assertTrue(run("message CashlessService 0 {}").contains("reply 0 {\"action\":0,\"code\":1,"));
@@ -155,7 +155,7 @@ public class CashlessJobsTest {
                 .contains("reply 0 {\"action\":4,\"code\":502,\"message\":\"Le billet est déjà lié à un autre badge\"}"));
     }
 
-    /** J36: the service started by START sends the stored transactions and marks them sent. */
+    /** The service started by START sends the stored transactions and marks them sent. */
     @Test
     public void transactionServiceSends() throws Exception {
         run(String.format(WRITE, "R1", 250), String.format(WRITE, "R2", 300), OFFLINE);

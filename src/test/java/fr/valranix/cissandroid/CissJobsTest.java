@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1-J10: the CissAndroid plugin, PaymentActivity, the printers, PrinterActivity and BootReceiver, through MainActivity. */
+/** The CissAndroid plugin, PaymentActivity, the printers, PrinterActivity and BootReceiver, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CissJobsTest {
 

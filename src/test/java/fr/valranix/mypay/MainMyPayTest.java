@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39-J44: the MainMyPay plugin and the fivopay library against the acceptance server stand-in. */
+/** The MainMyPay plugin and the fivopay library against the acceptance server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMyPayTest {
 

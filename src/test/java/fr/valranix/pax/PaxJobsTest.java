@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18-J25: the Pax plugin through MainActivity on a PAX terminal, and the bundled BaseLinkApi on the base. */
+/** The Pax plugin through MainActivity on a PAX terminal, and the bundled BaseLinkApi on the base. */
 @RunWith(RobolectricTestRunner.class)
 public class PaxJobsTest {
 
