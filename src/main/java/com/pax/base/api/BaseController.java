@@ -1282,16 +1282,16 @@ public class BaseController {
 
 						BaseDebug.d("BaseController", ">>>routing-recv, recv response...");
 						Resp<byte[]> _resp = receiveResponse(oneTimeout);
-						if(_resp.respCode == RespCode.SUCCESS && ((byte[])_resp.respData).length>0) { //超时值内收到期望长度内的数据
-							BaseDebug.d("BaseController", "<<<routing-recv has recved data,len=" + ((byte[]) _resp.respData).length);
-							if (((byte[]) _resp.respData).length + dataCount <= expLen){
-								System.arraycopy(_resp.respData, 0, result, dataCount, ((byte[]) _resp.respData).length);
+						if(_resp.respCode == RespCode.SUCCESS && _resp.respData.length>0) { //超时值内收到期望长度内的数据
+							BaseDebug.d("BaseController", "<<<routing-recv has recved data,len=" + _resp.respData.length);
+							if (_resp.respData.length + dataCount <= expLen){
+								System.arraycopy(_resp.respData, 0, result, dataCount, _resp.respData.length);
 							}else{
 								BaseDebug.w("BaseController", "<<<routing-recv, recved more data");
 								System.arraycopy(_resp.respData, 0, result, dataCount, expLen-dataCount);	//不应该收这么多的
 							}
-							dataCount += ((byte[])_resp.respData).length;
-						} else if(_resp.respCode == RespCode.SUCCESS && ((byte[])_resp.respData).length==0){ //超时值内没有收到数据
+							dataCount += _resp.respData.length;
+						} else if(_resp.respCode == RespCode.SUCCESS && _resp.respData.length==0){ //超时值内没有收到数据
 							BaseDebug.d("BaseController", "<<<routing-recv no data,waiting...");
 							SystemClock.sleep(300);
 						}
@@ -1402,8 +1402,8 @@ public class BaseController {
 
 						BaseDebug.d("BaseController", ">>>_bufferCheck, recv response...");
 						resp = receiveResponse(oneTimeout);
-						if(resp.respCode == RespCode.SUCCESS && ((byte[])resp.respData).length==4){ //4byte的缓冲区数据长度
-							dataLen = Convert.byteArray2Int(((byte[])resp.respData), 0);
+						if(resp.respCode == RespCode.SUCCESS && resp.respData.length==4){ //4byte的缓冲区数据长度
+							dataLen = Convert.byteArray2Int(resp.respData, 0);
 							if(dataLen == 0){	//没有接收到数据,则休息一下
 								SystemClock.sleep(300);
 							}else{

@@ -1144,7 +1144,7 @@ public class BaseLinkApi {
                 // The parsed list can be empty, either from an empty payload or from a format
                 // error. In that case respData is left null.
                 ArrayList<HashMap<String, String>> list = parseRouteList((byte[]) baseResp.respData);
-                resp.respData = list.isEmpty() ? null : (HashMap<String, String>) list.get(0);
+                resp.respData = list.isEmpty() ? null : list.get(0);
             } else {
                 resp.respCode = baseResp.respCode;
                 resp.respMsg = baseResp.respMsg;

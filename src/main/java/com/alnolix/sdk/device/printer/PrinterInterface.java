@@ -263,7 +263,7 @@ public interface PrinterInterface extends IInterface {
                     // A zero flag means the service returned null, so null is returned here as
                     // well.
                     if(_reply.readInt() != 0) {
-                        resultData = (ServiceResult)ServiceResult.CREATOR.createFromParcel(_reply);
+                        resultData = ServiceResult.CREATOR.createFromParcel(_reply);
                     } else {
                         resultData = null;
                     }
@@ -298,7 +298,7 @@ public interface PrinterInterface extends IInterface {
 
                     _reply.readException();
                     if(_reply.readInt() != 0) {
-                        resultData = (ServiceResult)ServiceResult.CREATOR.createFromParcel(_reply);
+                        resultData = ServiceResult.CREATOR.createFromParcel(_reply);
                     } else {
                         resultData = null;
                     }
@@ -325,7 +325,7 @@ public interface PrinterInterface extends IInterface {
 
                     _reply.readException();
                     if(_reply.readInt() != 0) {
-                        resultData = (ServiceResult)ServiceResult.CREATOR.createFromParcel(_reply);
+                        resultData = ServiceResult.CREATOR.createFromParcel(_reply);
                     } else {
                         resultData = null;
                     }
@@ -352,7 +352,7 @@ public interface PrinterInterface extends IInterface {
 
                     _reply.readException();
                     if(_reply.readInt() != 0) {
-                        resultData = (ServiceResult)ServiceResult.CREATOR.createFromParcel(_reply);
+                        resultData = ServiceResult.CREATOR.createFromParcel(_reply);
                     } else {
                         resultData = null;
                     }
@@ -436,7 +436,7 @@ public interface PrinterInterface extends IInterface {
 
                     _reply.readException();
                     if(_reply.readInt() != 0) {
-                        resultData = (ServiceResult)ServiceResult.CREATOR.createFromParcel(_reply);
+                        resultData = ServiceResult.CREATOR.createFromParcel(_reply);
                     } else {
                         resultData = null;
                     }
@@ -471,7 +471,7 @@ public interface PrinterInterface extends IInterface {
 
                     _reply.readException();
                     if(_reply.readInt() != 0) {
-                        resultData = (ServiceResult)ServiceResult.CREATOR.createFromParcel(_reply);
+                        resultData = ServiceResult.CREATOR.createFromParcel(_reply);
                     } else {
                         resultData = null;
                     }

@@ -3,7 +3,6 @@ package com.prilevio.lib.fivopay.internal.authrequest;
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.dataparser.DataParser;
 import com.prilevio.lib.fivopay.internal.datalistener.DataListener;
-import com.prilevio.lib.fivopay.internal.dataresponse.DataResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
@@ -36,7 +35,7 @@ public final class AuthorizationCodeRequest extends XmlRequest {
                 public void run() {
                     // A listener cleared after sending simply drops the result.
                     if (listener != null) {
-                        listener.onDataResponse((DataResponse) parser.response);
+                        listener.onDataResponse(parser.response);
                     }
                 }
             });

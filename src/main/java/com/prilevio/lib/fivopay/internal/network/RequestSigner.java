@@ -9,7 +9,6 @@ import com.prilevio.lib.fivopay.internal.n.Decimal;
 import com.prilevio.lib.fivopay.internal.payment.Transfer;
 import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;
 import com.prilevio.lib.fivopay.internal.transaction.ElectronicMoneyTransaction;
-import com.prilevio.lib.fivopay.internal.transaction.Merchandise;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 import com.prilevio.lib.fivopay.internal.request2.RequestUtils;
@@ -95,7 +94,7 @@ public final class RequestSigner {
     Decimal refundAmount1 = transactionContext.getInitialAmount();
 
     try {
-      refundAmount1 = ((Merchandise) transactionContext.getElectronicMoneyTransactionDetails().getMerchandises().get(0)).getInitialAmount();
+      refundAmount1 = transactionContext.getElectronicMoneyTransactionDetails().getMerchandises().get(0).getInitialAmount();
     } catch (final Exception ex) {
       // the refund amount will be the original amount previously set
     }

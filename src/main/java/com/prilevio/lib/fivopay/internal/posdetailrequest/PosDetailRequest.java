@@ -3,7 +3,6 @@ package com.prilevio.lib.fivopay.internal.posdetailrequest;
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.ackparser.AckParser;
 import com.prilevio.lib.fivopay.internal.acklistener.AckListener;
-import com.prilevio.lib.fivopay.internal.ackresponse.AckResponse;
 import com.prilevio.lib.fivopay.internal.http.AuthorizedRequest;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
@@ -33,7 +32,7 @@ public final class PosDetailRequest extends AuthorizedRequest {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onAckResponse((AckResponse) parser.response);
+                        listener.onAckResponse(parser.response);
                     }
                 }
             });

@@ -3,7 +3,6 @@ package com.prilevio.lib.fivopay.internal.poslistrequest;
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.offlineparser.OfflineParser;
 import com.prilevio.lib.fivopay.internal.offlinelistener.OfflineListener;
-import com.prilevio.lib.fivopay.internal.offlineresponse.OfflineResponse;
 import com.prilevio.lib.fivopay.internal.http.AuthorizedRequest;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
@@ -33,7 +32,7 @@ public final class PosListRequest extends AuthorizedRequest {
                 public void run() {
                     // Null check because the public listener can be cleared before delivery.
                     if (listener != null) {
-                        listener.onOfflineResponse((OfflineResponse) parser.response);
+                        listener.onOfflineResponse(parser.response);
                     }
                 }
             });

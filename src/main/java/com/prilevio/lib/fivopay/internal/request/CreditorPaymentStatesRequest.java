@@ -4,8 +4,6 @@ import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.billparser.CreditorBillParser;
 import com.prilevio.lib.fivopay.internal.billparser.CreditorPaymentStateParser;
 import com.prilevio.lib.fivopay.internal.billlistener.CreditorBillListener;
-import com.prilevio.lib.fivopay.internal.billresponse.CreditorBillResponse;
-import com.prilevio.lib.fivopay.internal.billresponse.CreditorPaymentStateResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.payment.StatusReport;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
@@ -39,7 +37,7 @@ public final class CreditorPaymentStatesRequest extends XmlRequest {
 
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
                 // A parsed body without a bill still counts as failure and fires no callback.
-                boolean isOk = ((CreditorBillResponse) parser.response).creditorBill != null;
+                boolean isOk = parser.response.creditorBill != null;
                 if (isOk) {
                     // The listener is called through the handler, not on the parsing thread, and
                     // rechecked for null when the post runs.
@@ -47,7 +45,7 @@ public final class CreditorPaymentStatesRequest extends XmlRequest {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorBill((CreditorBillResponse) parser.response);
+                                listener.onCreditorBill(parser.response);
                             }
                         }
                     });
@@ -58,13 +56,13 @@ public final class CreditorPaymentStatesRequest extends XmlRequest {
             final CreditorPaymentStateParser parser = new CreditorPaymentStateParser();
 
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
-                boolean isOk = ((CreditorPaymentStateResponse) parser.response).creditorPaymentState != null;
+                boolean isOk = parser.response.creditorPaymentState != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorPaymentState((CreditorPaymentStateResponse) parser.response);
+                                listener.onCreditorPaymentState(parser.response);
                             }
                         }
                     });

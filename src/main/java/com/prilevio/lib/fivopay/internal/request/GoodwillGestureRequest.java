@@ -39,7 +39,7 @@ public final class GoodwillGestureRequest extends XmlRequest {
                 @Override
                 public void run() {
                     if(listener != null) {
-                        DebtorBillListResponse result = (DebtorBillListResponse) parser.response;
+                        DebtorBillListResponse result = parser.response;
                         listener.onDebtorBillList(result);
                     }
                 }

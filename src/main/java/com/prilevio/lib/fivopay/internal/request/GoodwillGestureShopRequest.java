@@ -48,7 +48,7 @@ public final class GoodwillGestureShopRequest extends XmlRequest {
                 @Override
                 public void run() {
                     if(listener != null) {
-                        DebtorBillListResponse result = (DebtorBillListResponse) parser.response;
+                        DebtorBillListResponse result = parser.response;
                         listener.onDebtorBillList(result);
                     }
                 }

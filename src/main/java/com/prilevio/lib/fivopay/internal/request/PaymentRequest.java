@@ -4,8 +4,6 @@ import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.billparser.CreditorBillParser;
 import com.prilevio.lib.fivopay.internal.billparser.CreditorPaymentStateParser;
 import com.prilevio.lib.fivopay.internal.billlistener.CreditorBillListener;
-import com.prilevio.lib.fivopay.internal.billresponse.CreditorBillResponse;
-import com.prilevio.lib.fivopay.internal.billresponse.CreditorPaymentStateResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.payment.PaymentOrder;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
@@ -37,13 +35,13 @@ public final class PaymentRequest extends XmlRequest {
 
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
                 // A state response with no state inside returns false and posts nothing.
-                boolean isOk = ((CreditorPaymentStateResponse) parser.response).creditorPaymentState != null;
+                boolean isOk = parser.response.creditorPaymentState != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorPaymentState((CreditorPaymentStateResponse) parser.response);
+                                listener.onCreditorPaymentState(parser.response);
                             }
                         }
                     });
@@ -58,13 +56,13 @@ public final class PaymentRequest extends XmlRequest {
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
                 // Same rule for the bill: without a creditorBill the request fails silently toward
                 // the listener.
-                boolean isOk = ((CreditorBillResponse) parser.response).creditorBill != null;
+                boolean isOk = parser.response.creditorBill != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorBill((CreditorBillResponse) parser.response);
+                                listener.onCreditorBill(parser.response);
                             }
                         }
                     });

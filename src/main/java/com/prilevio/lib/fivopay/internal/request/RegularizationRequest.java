@@ -4,8 +4,6 @@ import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.billparser.CreditorBillParser;
 import com.prilevio.lib.fivopay.internal.billparser.DebtorBillParser;
 import com.prilevio.lib.fivopay.internal.billlistener.CreditorDebtorBillListener;
-import com.prilevio.lib.fivopay.internal.billresponse.CreditorBillResponse;
-import com.prilevio.lib.fivopay.internal.billresponse.DebtorBillResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.payment.TransactionReference;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
@@ -38,13 +36,13 @@ public final class RegularizationRequest extends XmlRequest {
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
                 // Success needs the expected bill inside the parsed response; otherwise false is
                 // returned with no callback.
-                boolean isOk = ((CreditorBillResponse) parser.response).creditorBill != null;
+                boolean isOk = parser.response.creditorBill != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onCreditorBill((CreditorBillResponse) parser.response);
+                                listener.onCreditorBill(parser.response);
                             }
                         }
                     });
@@ -56,13 +54,13 @@ public final class RegularizationRequest extends XmlRequest {
             // The debtor bill branch calls onDebtorBill, the only request here that does.
             final DebtorBillParser parser = new DebtorBillParser();
             if(ResponseParser.readBodyOrReport(parser, is, this)) {
-                boolean isOk = ((DebtorBillResponse) parser.response).debtorBill != null;
+                boolean isOk = parser.response.debtorBill != null;
                 if (isOk) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onDebtorBill((DebtorBillResponse) parser.response);
+                                listener.onDebtorBill(parser.response);
                             }
                         }
                     });

@@ -3,7 +3,6 @@ package com.prilevio.lib.fivopay.internal.terminalrequest;
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.posparser.PosListParser;
 import com.prilevio.lib.fivopay.internal.poslistener.PosListListener;
-import com.prilevio.lib.fivopay.internal.posresponse.PosListResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
@@ -35,7 +34,7 @@ public final class TerminalGetRequest extends XmlRequest {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onPosListResponse((PosListResponse) parser.response);
+                        listener.onPosListResponse(parser.response);
                     }
                 }
             });

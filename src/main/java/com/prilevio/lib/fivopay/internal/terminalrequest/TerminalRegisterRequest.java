@@ -3,7 +3,6 @@ package com.prilevio.lib.fivopay.internal.terminalrequest;
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.posparser.PosUpdateParser;
 import com.prilevio.lib.fivopay.internal.poslistener.PosUpdateListener;
-import com.prilevio.lib.fivopay.internal.posresponse.PosUpdateResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
@@ -35,7 +34,7 @@ public final class TerminalRegisterRequest extends XmlRequest {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onPosUpdateResponse((PosUpdateResponse) parser.response);
+                        listener.onPosUpdateResponse(parser.response);
                     }
                 }
             });

@@ -3,7 +3,6 @@ package com.prilevio.lib.fivopay.internal.terminalrequest;
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.posparser.PosParser;
 import com.prilevio.lib.fivopay.internal.poslistener.PosListener;
-import com.prilevio.lib.fivopay.internal.posresponse.PosResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
@@ -36,7 +35,7 @@ public final class TerminalStatusRequest extends XmlRequest {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onPosResponse((PosResponse) parser.response);
+                        listener.onPosResponse(parser.response);
                     }
                 }
             });

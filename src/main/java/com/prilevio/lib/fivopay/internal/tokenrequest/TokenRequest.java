@@ -3,7 +3,6 @@ package com.prilevio.lib.fivopay.internal.tokenrequest;
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.shopparser.ShopParser;
 import com.prilevio.lib.fivopay.internal.shoplistener.ShopListener;
-import com.prilevio.lib.fivopay.internal.shopresponse.ShopResponse;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
@@ -39,7 +38,7 @@ public final class TokenRequest extends XmlRequest {
                 public void run() {
                     // The listener field is public and may be cleared before the posted task runs.
                     if (listener != null) {
-                        listener.onShopResponse((ShopResponse) parser.response);
+                        listener.onShopResponse(parser.response);
                     }
                 }
             });
