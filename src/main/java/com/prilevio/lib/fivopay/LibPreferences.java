@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.prilevio.lib.fivopay.internal.reflect.TypeReference;
 import com.prilevio.lib.fivopay.internal.offer.Shop2;
 import com.prilevio.lib.fivopay.internal.limits.SpendingLimits;
-import com.prilevio.lib.fivopay.internal.m.PayDate;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
 import com.prilevio.lib.fivopay.internal.payment.PaymentOrder;
 import com.prilevio.lib.fivopay.internal.terminal.AccessToken;
 import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;

@@ -8,11 +8,11 @@ import com.prilevio.lib.fivopay.internal.network.AppVersionProvider;
 import com.prilevio.lib.fivopay.internal.network.ConnectionMonitor;
 import com.prilevio.lib.fivopay.internal.error.NetworkException;
 import com.prilevio.lib.fivopay.internal.error.WrappedException;
-import com.prilevio.lib.fivopay.internal.transaction2.TransactionAccessor;
+import com.prilevio.lib.fivopay.internal.transaction.TransactionAccessor;
 import com.prilevio.lib.fivopay.internal.security.RequestSigner;
 import com.prilevio.lib.fivopay.internal.webservice.ResponseListener;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
-import com.prilevio.lib.fivopay.internal.request2.RequestUtils;
+import com.prilevio.lib.fivopay.internal.request.RequestUtils;
 
 import java.net.HttpURLConnection;
 import java.util.UUID;

@@ -5,14 +5,14 @@ import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.LibPreferences;
 import com.prilevio.lib.fivopay.internal.offer.Shop2;
 import com.prilevio.lib.fivopay.internal.http.RequestUrls;
-import com.prilevio.lib.fivopay.internal.n.Decimal;
+import com.prilevio.lib.fivopay.internal.decimal.Decimal;
 import com.prilevio.lib.fivopay.internal.payment.Transfer;
 import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;
 import com.prilevio.lib.fivopay.internal.transaction.ElectronicMoneyTransaction;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
-import com.prilevio.lib.fivopay.internal.request2.RequestUtils;
-import com.prilevio.lib.fivopay.internal.transaction2.TransactionAccessor;
+import com.prilevio.lib.fivopay.internal.request.RequestUtils;
+import com.prilevio.lib.fivopay.internal.transaction.TransactionAccessor;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.offer;
 
-import com.prilevio.lib.fivopay.internal.n.Decimal;
+import com.prilevio.lib.fivopay.internal.decimal.Decimal;
 import com.prilevio.lib.fivopay.internal.transaction.Currency2;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.offer;
 
-import com.prilevio.lib.fivopay.internal.m.PayDate;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
 
 import java.io.Serializable;
 

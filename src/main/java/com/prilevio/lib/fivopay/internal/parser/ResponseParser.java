@@ -2,9 +2,9 @@ package com.prilevio.lib.fivopay.internal.parser;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.prilevio.lib.fivopay.internal.n.Decimal;
-import com.prilevio.lib.fivopay.internal.m.PayDate;
-import com.prilevio.lib.fivopay.internal.p.IsoDate;
+import com.prilevio.lib.fivopay.internal.decimal.Decimal;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
+import com.prilevio.lib.fivopay.internal.isodate.IsoDate;
 import com.prilevio.lib.fivopay.internal.error.GenericException;
 import com.prilevio.lib.fivopay.internal.error.LibraryException;
 import com.prilevio.lib.fivopay.internal.error.ResultException;

@@ -7,9 +7,9 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.prilevio.lib.fivopay.internal.n.Decimal;
-import com.prilevio.lib.fivopay.internal.m.PayDate;
-import com.prilevio.lib.fivopay.internal.p.IsoDate;
+import com.prilevio.lib.fivopay.internal.decimal.Decimal;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
+import com.prilevio.lib.fivopay.internal.isodate.IsoDate;
 
 import java.lang.reflect.Type;
 

@@ -3,7 +3,7 @@ package com.prilevio.lib.fivopay.internal.security;
 import com.prilevio.lib.fivopay.FivoLog;
 import com.prilevio.lib.fivopay.internal.network.ByteCodec;
 import com.prilevio.lib.fivopay.internal.network.UrlCodec;
-import com.prilevio.lib.fivopay.internal.request2.RequestUtils;
+import com.prilevio.lib.fivopay.internal.request.RequestUtils;
 import com.prilevio.lib.fivopay.internal.webservice.QueryParam;
 
 import java.nio.charset.StandardCharsets;

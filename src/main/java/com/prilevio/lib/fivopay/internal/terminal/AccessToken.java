@@ -1,7 +1,7 @@
 package com.prilevio.lib.fivopay.internal.terminal;
 
 import com.google.gson.annotations.SerializedName;
-import com.prilevio.lib.fivopay.internal.m.PayDate;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.prilevio.lib.fivopay.internal.terminal;
 
 import com.prilevio.lib.fivopay.internal.data.AdditionalData;
-import com.prilevio.lib.fivopay.internal.m.PayDate;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
 import com.prilevio.lib.fivopay.internal.transaction.Currency2;
 
 import java.io.Serializable;

@@ -2,8 +2,8 @@ package com.prilevio.lib.fivopay.internal.transaction;
 
 import com.prilevio.lib.fivopay.internal.offer.Offer;
 import com.prilevio.lib.fivopay.internal.offer.Shop2;
-import com.prilevio.lib.fivopay.internal.m.PayDate;
-import com.prilevio.lib.fivopay.internal.n.Decimal;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
+import com.prilevio.lib.fivopay.internal.decimal.Decimal;
 import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;
 
 import java.io.Serializable;

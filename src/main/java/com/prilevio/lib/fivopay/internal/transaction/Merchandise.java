@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.transaction;
 
-import com.prilevio.lib.fivopay.internal.n.Decimal;
+import com.prilevio.lib.fivopay.internal.decimal.Decimal;
 
 import java.io.Serializable;
 

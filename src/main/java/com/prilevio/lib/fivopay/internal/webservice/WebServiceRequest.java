@@ -10,7 +10,7 @@ import com.prilevio.lib.fivopay.internal.error.NetworkException;
 import com.prilevio.lib.fivopay.internal.error.ServerException;
 import com.prilevio.lib.fivopay.internal.error.WrappedException;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
-import com.prilevio.lib.fivopay.internal.request2.RequestUtils;
+import com.prilevio.lib.fivopay.internal.request.RequestUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.prilevio.lib.fivopay.internal.r;
+package com.prilevio.lib.fivopay.internal.dateparser;
 
 /**
  * Parses fourteen-digit timestamps in the default time zone.

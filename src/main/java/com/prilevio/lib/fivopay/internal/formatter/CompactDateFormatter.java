@@ -1,7 +1,7 @@
-package com.prilevio.lib.fivopay.internal.q;
+package com.prilevio.lib.fivopay.internal.formatter;
 
-import com.prilevio.lib.fivopay.internal.m.PayDate;
-import com.prilevio.lib.fivopay.internal.o.Formatter;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
+import com.prilevio.lib.fivopay.internal.format.Formatter;
 
 /**
  * Renders a PayDate as fourteen digits in UTC, and anything else as null.

@@ -1,8 +1,8 @@
-package com.prilevio.lib.fivopay.internal.r;
+package com.prilevio.lib.fivopay.internal.dateparser;
 
-import com.prilevio.lib.fivopay.internal.m.PayDate;
-import com.prilevio.lib.fivopay.internal.o.Formattable;
-import com.prilevio.lib.fivopay.internal.p.IsoDate;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
+import com.prilevio.lib.fivopay.internal.format.Formattable;
+import com.prilevio.lib.fivopay.internal.isodate.IsoDate;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;

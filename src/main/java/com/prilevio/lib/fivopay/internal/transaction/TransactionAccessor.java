@@ -1,4 +1,4 @@
-package com.prilevio.lib.fivopay.internal.transaction2;
+package com.prilevio.lib.fivopay.internal.transaction;
 
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;

@@ -1,4 +1,4 @@
-package com.prilevio.lib.fivopay.internal.o;
+package com.prilevio.lib.fivopay.internal.format;
 
 /**
  * Base for values that can be rendered through a Formatter.

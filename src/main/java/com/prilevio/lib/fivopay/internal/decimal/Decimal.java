@@ -1,4 +1,4 @@
-package com.prilevio.lib.fivopay.internal.n;
+package com.prilevio.lib.fivopay.internal.decimal;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

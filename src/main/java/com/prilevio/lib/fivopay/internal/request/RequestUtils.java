@@ -1,4 +1,4 @@
-package com.prilevio.lib.fivopay.internal.request2;
+package com.prilevio.lib.fivopay.internal.request;
 
 import android.text.TextUtils;
 

@@ -1,11 +1,11 @@
-package com.prilevio.lib.fivopay.internal.m;
+package com.prilevio.lib.fivopay.internal.date;
 
-import com.prilevio.lib.fivopay.internal.o.Formattable;
-import com.prilevio.lib.fivopay.internal.o.Formatter;
-import com.prilevio.lib.fivopay.internal.o.Parser;
-import com.prilevio.lib.fivopay.internal.q.CompactDateFormatter;
-import com.prilevio.lib.fivopay.internal.r.Iso8601Parser;
-import com.prilevio.lib.fivopay.internal.r.UtcCompactParser;
+import com.prilevio.lib.fivopay.internal.format.Formattable;
+import com.prilevio.lib.fivopay.internal.format.Formatter;
+import com.prilevio.lib.fivopay.internal.format.Parser;
+import com.prilevio.lib.fivopay.internal.formatter.CompactDateFormatter;
+import com.prilevio.lib.fivopay.internal.dateparser.Iso8601Parser;
+import com.prilevio.lib.fivopay.internal.dateparser.UtcCompactParser;
 
 import java.io.Serializable;
 import java.text.ParseException;

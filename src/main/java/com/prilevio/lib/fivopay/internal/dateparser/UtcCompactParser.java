@@ -1,4 +1,4 @@
-package com.prilevio.lib.fivopay.internal.r;
+package com.prilevio.lib.fivopay.internal.dateparser;
 
 /**
  * Same fourteen-digit format, read as UTC.

@@ -1,6 +1,6 @@
-package com.prilevio.lib.fivopay.internal.p;
+package com.prilevio.lib.fivopay.internal.isodate;
 
-import com.prilevio.lib.fivopay.internal.m.PayDate;
+import com.prilevio.lib.fivopay.internal.date.PayDate;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,4 +1,4 @@
-package com.prilevio.lib.fivopay.internal.o;
+package com.prilevio.lib.fivopay.internal.format;
 
 public interface Parser {
     /**
