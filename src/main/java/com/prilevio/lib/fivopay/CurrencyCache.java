@@ -1,11 +1,11 @@
 package com.prilevio.lib.fivopay;
 
-import com.prilevio.lib.fivopay.internal.transaction.Currency2;
+import com.prilevio.lib.fivopay.internal.transaction.CurrencyDetails;
 
 final class CurrencyCache {
 
     /**
      * Shared static value; nothing here fills it.
      */
-    static Currency2 currency;
+    static CurrencyDetails currency;
 }

@@ -28,7 +28,7 @@ import com.prilevio.lib.fivopay.internal.http.TerminalStatusListener;
 import com.prilevio.lib.fivopay.internal.http.TokenRequestListener;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 import com.prilevio.lib.fivopay.internal.limits.SpendingLimits;
-import com.prilevio.lib.fivopay.internal.offer.Shop2;
+import com.prilevio.lib.fivopay.internal.offer.ShopDetails;
 import com.prilevio.lib.fivopay.internal.network.CurrencyAmounts;
 import com.prilevio.lib.fivopay.internal.network.GoodwillGestureMapper;
 import com.prilevio.lib.fivopay.internal.network.NetworkMonitor;
@@ -61,7 +61,7 @@ import com.prilevio.lib.fivopay.internal.terminal.AccessToken;
 import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;
 import com.prilevio.lib.fivopay.internal.isodate.IsoDate;
 import com.prilevio.lib.fivopay.internal.transaction.Consumer;
-import com.prilevio.lib.fivopay.internal.transaction.Currency2;
+import com.prilevio.lib.fivopay.internal.transaction.CurrencyDetails;
 import com.prilevio.lib.fivopay.internal.transaction.ElectronicMoneyTransaction;
 import com.prilevio.lib.fivopay.internal.transaction.Merchandise;
 import com.prilevio.lib.fivopay.internal.transaction.NfcSticker;
@@ -313,9 +313,9 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
                         // The first currency in the POS list becomes the POS currency. When no
                         // list is present the single currency is used, and when neither exists the
                         // POS currency is null.
-                        Currency2 posCurrency;
+                        CurrencyDetails posCurrency;
                         if (currencies != null && !currencies.isEmpty()) {
-                            posCurrency = new Currency2();
+                            posCurrency = new CurrencyDetails();
                             posCurrency.setDesignator(currencies.get(0));
                         } else {
                             posCurrency = null;
@@ -651,20 +651,20 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
             ConsumerID consumerId,
             BigDecimal amount,
             String currency) {
-        Currency2 transactionCurrency;
+        CurrencyDetails transactionCurrency;
 
         // Use the given currency, else the POS currency, else EUR
         String existingCurrency = storage.preferences.getCurrency().getDesignator();
         if (currency != null && currency.length() > 0) {
-            transactionCurrency = new Currency2();
+            transactionCurrency = new CurrencyDetails();
             transactionCurrency.setDesignator(currency);
         } else if (existingCurrency != null && existingCurrency.length() > 0) {
-            transactionCurrency = new Currency2();
+            transactionCurrency = new CurrencyDetails();
             transactionCurrency.setDesignator(existingCurrency);
         } else {
             // default currency set to EUR
             if (CurrencyCache.currency == null) {
-                CurrencyCache.currency = new Currency2();
+                CurrencyCache.currency = new CurrencyDetails();
                 CurrencyCache.currency.setDesignator("EUR");
             }
             transactionCurrency = CurrencyCache.currency;
@@ -1367,7 +1367,7 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
                 new TokenRequestListener(new PaymentCalls.Callback() {
                     @Override
                     public void onSuccess(Object data) {
-                        Shop2 shop = (Shop2)data;
+                        ShopDetails shop = (ShopDetails)data;
                         LibPreferences preferences = instance.storage.preferences;
                         LibPreferences.shop = shop;
                         preferences.save("shop", shop);
@@ -1663,7 +1663,7 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
 
 
 
-    private static Decimal toDecimalAmount(BigDecimal amount, Currency2 currency) {
+    private static Decimal toDecimalAmount(BigDecimal amount, CurrencyDetails currency) {
         // A null amount becomes Decimal.ZERO instead of throwing.
         if (amount == null) {
             return Decimal.ZERO;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.prilevio.lib.fivopay.internal.reflect.TypeReference;
-import com.prilevio.lib.fivopay.internal.offer.Shop2;
+import com.prilevio.lib.fivopay.internal.offer.ShopDetails;
 import com.prilevio.lib.fivopay.internal.limits.SpendingLimits;
 import com.prilevio.lib.fivopay.internal.date.PayDate;
 import com.prilevio.lib.fivopay.internal.payment.PaymentOrder;
 import com.prilevio.lib.fivopay.internal.terminal.AccessToken;
 import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;
-import com.prilevio.lib.fivopay.internal.transaction.Currency2;
+import com.prilevio.lib.fivopay.internal.transaction.CurrencyDetails;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 
 public final class LibPreferences {
@@ -24,9 +24,9 @@ public final class LibPreferences {
     static Boolean posConfigured;
     static PosTerminal pos;
     static AccessToken oauth;
-    static Currency2 currency;
+    static CurrencyDetails currency;
     static PayDate sessionInfo;
-    public static Shop2 shop;
+    public static ShopDetails shop;
     static SpendingLimits offlineParameter;
 
     LibPreferences(Context context) {
@@ -100,9 +100,9 @@ public final class LibPreferences {
         editor.apply();
     }
 
-    public final Currency2 getCurrency() {
+    public final CurrencyDetails getCurrency() {
         if (currency == null) {
-            currency = load("currency", Currency2.class);
+            currency = load("currency", CurrencyDetails.class);
         }
         return currency;
     }

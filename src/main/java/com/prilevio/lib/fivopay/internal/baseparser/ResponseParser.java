@@ -2,14 +2,14 @@ package com.prilevio.lib.fivopay.internal.baseparser;
 
 import com.google.gson.Gson;
 import com.prilevio.lib.fivopay.internal.parser.BodyResponse;
-import com.prilevio.lib.fivopay.internal.webservice.ServiceResult2;
+import com.prilevio.lib.fivopay.internal.webservice.ServiceResult;
 
 import java.lang.reflect.Type;
 
 /**
  * Base for parsers that decode a JSON body through a runtime Type instead of a raw class.
  */
-public abstract class ResponseParser<T extends ServiceResult2> extends BodyResponse<T> {
+public abstract class ResponseParser<T extends ServiceResult> extends BodyResponse<T> {
 
     @Override
     public Class<T> getResponseClass() {

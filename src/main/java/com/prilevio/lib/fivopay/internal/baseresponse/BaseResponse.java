@@ -1,12 +1,12 @@
 package com.prilevio.lib.fivopay.internal.baseresponse;
 
 import com.prilevio.lib.fivopay.internal.technicaldata.TechnicalDataBase;
-import com.prilevio.lib.fivopay.internal.webservice.ServiceResult2;
+import com.prilevio.lib.fivopay.internal.webservice.ServiceResult;
 
 /**
  * Both codes default to -1, meaning unset, so a body that omits them still yields a result code.
  */
-public class BaseResponse<T extends TechnicalDataBase> implements ServiceResult2 {
+public class BaseResponse<T extends TechnicalDataBase> implements ServiceResult {
 
     protected Integer returnCode = -1;
     protected Integer errorCode = -1;

@@ -1,11 +1,11 @@
 package com.prilevio.lib.fivopay.internal.dataresponse;
 
 import com.prilevio.lib.fivopay.internal.terminal.AccessToken;
-import com.prilevio.lib.fivopay.internal.webservice.ServiceResult2;
+import com.prilevio.lib.fivopay.internal.webservice.ServiceResult;
 
 /**
  * An access token that can also be handled as a service result.
  */
-public class DataResponse extends AccessToken implements ServiceResult2 {
+public class DataResponse extends AccessToken implements ServiceResult {
 
 }

@@ -3,7 +3,7 @@ package com.prilevio.lib.fivopay.internal.network;
 import com.prilevio.lib.fivopay.FivoLog;
 import com.prilevio.lib.fivopay.FivoPayConfig;
 import com.prilevio.lib.fivopay.LibPreferences;
-import com.prilevio.lib.fivopay.internal.offer.Shop2;
+import com.prilevio.lib.fivopay.internal.offer.ShopDetails;
 import com.prilevio.lib.fivopay.internal.http.RequestUrls;
 import com.prilevio.lib.fivopay.internal.decimal.Decimal;
 import com.prilevio.lib.fivopay.internal.payment.Transfer;
@@ -103,7 +103,7 @@ public final class RequestSigner {
     LibPreferences preferences = config.preferences;
     // the shop is read once from the preferences and cached
     if (LibPreferences.shop == null) {
-      LibPreferences.shop = preferences.load("shop", Shop2.class);
+      LibPreferences.shop = preferences.load("shop", ShopDetails.class);
     }
     signature.append(LibPreferences.shop.getExternalId()).append('*');
 

@@ -1,7 +1,7 @@
 package com.prilevio.lib.fivopay.internal.offer;
 
 import com.prilevio.lib.fivopay.internal.decimal.Decimal;
-import com.prilevio.lib.fivopay.internal.transaction.Currency2;
+import com.prilevio.lib.fivopay.internal.transaction.CurrencyDetails;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public final class Discount implements Serializable
 	/**
 	 * Null until set; not needed for rate discounts when isPercentage is true.
 	 */
-	private Currency2 currency = null;
+	private CurrencyDetails currency = null;
 
 	public final Decimal getValue() {
     return value;
@@ -43,11 +43,11 @@ public final class Discount implements Serializable
     this.isPercentage = isPercentage;
   }
 
-	public final Currency2 getCurrency() {
+	public final CurrencyDetails getCurrency() {
     return currency;
   }
 
-	public final void setCurrency(Currency2 currency) {
+	public final void setCurrency(CurrencyDetails currency) {
     this.currency = currency;
   }
 }

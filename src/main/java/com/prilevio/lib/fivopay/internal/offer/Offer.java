@@ -63,7 +63,7 @@ public final class Offer implements Serializable
 
 	private int shopsCount;
 
-	private Shop2 shop = null;
+	private ShopDetails shop = null;
 
 	private int maximalUseNumber;
 
@@ -302,11 +302,11 @@ public final class Offer implements Serializable
       this.shopsCount = shopsCount;
     }
 
-    public final Shop2 getShop() {
+    public final ShopDetails getShop() {
       return shop;
     }
 
-    public final void setShop(Shop2 shop) {
+    public final void setShop(ShopDetails shop) {
       this.shop = shop;
     }
 

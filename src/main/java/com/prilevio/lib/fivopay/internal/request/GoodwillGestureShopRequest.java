@@ -10,7 +10,7 @@ import com.prilevio.lib.fivopay.internal.billresponse.DebtorBillListResponse;
 import com.prilevio.lib.fivopay.internal.billresponse.ServiceErrorResponse;
 import com.prilevio.lib.fivopay.internal.error.WrappedException;
 import com.prilevio.lib.fivopay.internal.http.XmlRequest;
-import com.prilevio.lib.fivopay.internal.webservice.ServiceResult2;
+import com.prilevio.lib.fivopay.internal.webservice.ServiceResult;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceRequest.HttpMethod;
 import com.prilevio.lib.fivopay.internal.parser.ResponseParser;
 
@@ -59,7 +59,7 @@ public final class GoodwillGestureShopRequest extends XmlRequest {
     }
 
     @Override
-    public WrappedException processResponse(ServiceResult2 result) {
+    public WrappedException processResponse(ServiceResult result) {
         try {
             // A lone invalid "shopReference" property gets its own error code
             ServiceErrorResponse response = (ServiceErrorResponse) result;

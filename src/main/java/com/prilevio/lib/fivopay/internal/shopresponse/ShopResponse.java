@@ -1,6 +1,6 @@
 package com.prilevio.lib.fivopay.internal.shopresponse;
 
-import com.prilevio.lib.fivopay.internal.offer.Shop2;
+import com.prilevio.lib.fivopay.internal.offer.ShopDetails;
 import com.prilevio.lib.fivopay.internal.webservice.WebServiceResponse;
 
 /**
@@ -8,5 +8,5 @@ import com.prilevio.lib.fivopay.internal.webservice.WebServiceResponse;
  */
 public class ShopResponse extends WebServiceResponse {
 
-    public Shop2 shop;
+    public ShopDetails shop;
 }

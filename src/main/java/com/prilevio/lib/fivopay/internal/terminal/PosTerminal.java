@@ -2,7 +2,7 @@ package com.prilevio.lib.fivopay.internal.terminal;
 
 import com.prilevio.lib.fivopay.internal.data.AdditionalData;
 import com.prilevio.lib.fivopay.internal.date.PayDate;
-import com.prilevio.lib.fivopay.internal.transaction.Currency2;
+import com.prilevio.lib.fivopay.internal.transaction.CurrencyDetails;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class PosTerminal implements Serializable
   private String shopId = null;
   private PosTerminalStatus status;
   private TerminalProperties properties = null;
-  private Currency2 currency = null;
+  private CurrencyDetails currency = null;
   private AdditionalData additionalData;
   private ArrayList<String> currencies;
   private PayDate modificationDate = null;
@@ -127,11 +127,11 @@ public class PosTerminal implements Serializable
     this.properties = properties;
   }
 
-  public Currency2 getCurrency() {
+  public CurrencyDetails getCurrency() {
     return this.currency;
   }
 
-  public void setCurrency(Currency2 currency) {
+  public void setCurrency(CurrencyDetails currency) {
     this.currency = currency;
   }
 

@@ -1,7 +1,7 @@
 package com.prilevio.lib.fivopay.internal.transaction;
 
 import com.prilevio.lib.fivopay.internal.offer.Offer;
-import com.prilevio.lib.fivopay.internal.offer.Shop2;
+import com.prilevio.lib.fivopay.internal.offer.ShopDetails;
 import com.prilevio.lib.fivopay.internal.date.PayDate;
 import com.prilevio.lib.fivopay.internal.decimal.Decimal;
 import com.prilevio.lib.fivopay.internal.terminal.PosTerminal;
@@ -20,7 +20,7 @@ public final class ElectronicMoneyTransaction implements Serializable {
 	private Consumer consumer = null;
 	
 	/* Devise */
-	private Currency2 currency = null;
+	private CurrencyDetails currency = null;
 	
 	/* Date de la demande de paiement */
 	private PayDate date = null;
@@ -41,7 +41,7 @@ public final class ElectronicMoneyTransaction implements Serializable {
 	private PosTerminal pos = null;
 	
 	/* Magasin du marchand concerné par la transaction */
-	private Shop2 shop = null;
+	private ShopDetails shop = null;
 	
 	/* Identifiant alphanumérique de la transaction */
 	private String merchantTransactionId = null;
@@ -71,11 +71,11 @@ public final class ElectronicMoneyTransaction implements Serializable {
 		this.consumer = consumer;
 	}
 
-	public final Currency2 getCurrency() {
+	public final CurrencyDetails getCurrency() {
 		return this.currency;
 	}
 
-	public final void setCurrency(Currency2 currency) {
+	public final void setCurrency(CurrencyDetails currency) {
 		this.currency = currency;
 	}
 
@@ -115,11 +115,11 @@ public final class ElectronicMoneyTransaction implements Serializable {
 		this.pos = pos;
 	}
 
-	public final Shop2 getShop() {
+	public final ShopDetails getShop() {
 		return this.shop;
 	}
 
-	public final void setShop(Shop2 shop) {
+	public final void setShop(ShopDetails shop) {
 		this.shop = shop;
 	}
 

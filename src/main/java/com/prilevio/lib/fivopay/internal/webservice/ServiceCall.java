@@ -5,7 +5,7 @@ package com.prilevio.lib.fivopay.internal.webservice;
  *
  *
  */
-public abstract class ServiceCall<T extends ServiceResult2> {
+public abstract class ServiceCall<T extends ServiceResult> {
 
   /**
    * Returns the class of the expected response.

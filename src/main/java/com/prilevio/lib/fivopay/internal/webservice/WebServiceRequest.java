@@ -57,7 +57,7 @@ public abstract class WebServiceRequest {
 
   private final String actionPath;
   private final ResponseListener listener;
-  private ServiceResult2 response;
+  private ServiceResult response;
 
   public WebServiceRequest(FivoPayConfig config, String actionPath, ResponseListener listener) {
     this.config = config;
@@ -147,13 +147,13 @@ public abstract class WebServiceRequest {
     return code == 0;
   }
 
-  public void setResponse(ServiceResult2 result) {
+  public void setResponse(ServiceResult result) {
     response = result;
     processResponse(result);
   }
 
   /** Lets a request adjust an error reply before it is reported. */
-  public WrappedException processResponse(ServiceResult2 result) {
+  public WrappedException processResponse(ServiceResult result) {
     return null;
   }
 

@@ -3,10 +3,10 @@ package com.prilevio.lib.fivopay.internal.webservice;
 /**
  * Base response class to any sort of HTTP response.
  *
- * @see ServiceResult2
+ * @see ServiceResult
  *
  */
-public abstract class WebServiceResponse implements ServiceResult2 {
+public abstract class WebServiceResponse implements ServiceResult {
 
   /**
    * Transaction return code.

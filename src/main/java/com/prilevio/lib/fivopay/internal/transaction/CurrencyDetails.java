@@ -3,7 +3,7 @@ package com.prilevio.lib.fivopay.internal.transaction;
 import java.io.Serializable;
 
 /** Classe donnant des details sur la devise utilisee pour la transaction d'argent electronique*/
-public class Currency2 implements Serializable
+public class CurrencyDetails implements Serializable
 {
 
   /**
@@ -21,7 +21,7 @@ public class Currency2 implements Serializable
   /**
    * No-argument constructor; both fields stay null until set.
    */
-  public Currency2() { }
+  public CurrencyDetails() { }
 
   /**
    * Désignation

@@ -3,7 +3,7 @@ package com.prilevio.lib.fivopay.internal.offer;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Shop2 implements Serializable
+public class ShopDetails implements Serializable
 {
 
 	private static final long serialVersionUID = 1L;

@@ -5,6 +5,6 @@ package com.prilevio.lib.fivopay.internal.webservice;
  *
  * @see WebServiceResponse
  */
-public interface ServiceResult2 {
+public interface ServiceResult {
 
 }
