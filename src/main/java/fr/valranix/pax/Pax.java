@@ -599,7 +599,7 @@ public class Pax extends CordovaPlugin implements Database.DatabaseListener {
             Log.d("PAX", "Receive message: " + msg.obj.toString());
 
             switch (msg.what) {
-                case 0:
+                case Contactless.CLESS_INFOS:
                     // Le bruitage
                     _sys.beep(150);
                     // Récupère l'uid
@@ -612,13 +612,13 @@ public class Pax extends CordovaPlugin implements Database.DatabaseListener {
                     // Envoi du résultat à Cordova
                     _callback.success(uid);
                     break;
-                case 1:
+                case Contactless.CLESS_ERROR:
                     // Arrêt du nfc
                     _contactless.stopNfc();
                     // Envoi de l'erreur à Cordova
                     _callback.error(msg.obj.toString());
                     break;
-                case 2:
+                case Swipe.SWIPE_INFOS:
                     // Le bruitage
                     _sys.beep(150);
                     // Arrêt du swipe
@@ -626,16 +626,16 @@ public class Pax extends CordovaPlugin implements Database.DatabaseListener {
                     // Envoi du résultat à Cordova
                     _callback.success(msg.obj.toString());
                     break;
-                case 3:
+                case Swipe.SWIPE_ERROR:
                     // Arrêt du swipe
                     _swipe.stopSwipe();
                     // Envoi de l'erreur à Cordova
                     _callback.error(msg.obj.toString());
                     break;
-                case 4:
-                case 5:
+                case SerialPort.COMM_INFOS:
+                case SerialPort.COMM_ERROR:
                     // Construction du résultat
-                    PluginResult result = new PluginResult(msg.what == 4 ? PluginResult.Status.OK : PluginResult.Status.ERROR, msg.obj.toString());
+                    PluginResult result = new PluginResult(msg.what == SerialPort.COMM_INFOS ? PluginResult.Status.OK : PluginResult.Status.ERROR, msg.obj.toString());
                     // Kept open so that each further serial message can use the same JavaScript
                     // callback.
                     result.setKeepCallback(true);
