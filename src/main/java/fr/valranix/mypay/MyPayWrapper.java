@@ -53,7 +53,6 @@ public class MyPayWrapper implements FivoPayInterface.RequestPaymentCallback {
                             if (vResp.getReturnCode() > 0) {
                                 myPayWrapperInitialisation.onInitialisationSuccess(shop);
                             } else {
-                                JSONObject error = new JSONObject();
                                 // Return codes other than -1, -2 and -3 are reported as unknown
                                 // errors.
                                 switch (vResp.getReturnCode()) {
