@@ -87,7 +87,7 @@ public class PrinterECR75 implements PrinterInterface {
      * @param lines Texte multiligne à imprimer
      * @param bitmap Image à imprimer
      */
-    private void print(final String[] lines, final Bitmap bitmap) {
+    private void print(final String[] lines, final Bitmap bitmap) throws Exception {
         // A failure inside this thread is logged and then passed back to the caller.
         Future<?> job = _queue.submit(() -> {
             try {
@@ -124,10 +124,8 @@ public class PrinterECR75 implements PrinterInterface {
         try {
             job.get();
         } catch (ExecutionException e) {
-            throw new RuntimeException(e.getCause().getMessage(), e.getCause());
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new RuntimeException(e);
+            Throwable cause = e.getCause();
+            throw (cause instanceof Exception) ? (Exception) cause : e;
         }
     }
 

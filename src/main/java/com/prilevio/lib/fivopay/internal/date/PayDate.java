@@ -201,12 +201,10 @@ public class PayDate extends Formattable implements Serializable {
     @SuppressWarnings("unused")
     public static void setParser(Parser parser) {
         saveParsers();
-        ArrayList<Parser> saved = backupParsers;
         // Clears the live list in place; the saved backup is a separate copy and keeps the old
         // parsers.
         parsers.clear();
-        addParser(parser);
-        backupParsers = saved;
+        parsers.add(parser);
     }
 
     @SuppressWarnings("unused")
