@@ -239,7 +239,6 @@ public class BaseController {
 		if (comm == null) {
 			return false;
 		}
-		comm.cancelRecv();
 		
 		return (comm.getConnectStatus() == EConnectStatus.CONNECTED);
 	}
@@ -1758,6 +1757,14 @@ public class BaseController {
 				reset();
 				downloadedBytes = 0;
 				byte[] inData = readFileBytes(filePath);
+				if (inData == null) {
+					handler.post(new Runnable() {
+						public void run() {
+							listener.onError(53252, RespCode.getRespCodeMsg(53252));
+						}
+					});
+					return;
+				}
 				totalBytes = inData.length;
 				byte type = fileTypeCode(firmwareType);
 				BaseCmd cmd = BaseCmd.cmdTable.get(CmdType.UPDATE_FIRMWARE);
@@ -1875,6 +1882,14 @@ public class BaseController {
 				reset();
 				downloadedBytes = 0;
 				byte[] inData = readFileBytes(filePath);
+				if (inData == null) {
+					handler.post(new Runnable() {
+						public void run() {
+							listener.onError(53252, RespCode.getRespCodeMsg(53252));
+						}
+					});
+					return;
+				}
 				totalBytes = inData.length;
 				byte type = fileTypeCode(firmwareType);
 

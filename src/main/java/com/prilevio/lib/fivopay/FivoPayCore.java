@@ -1687,11 +1687,6 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
 
     // Shared handling
     private void handlePaymentResult(Payment payment, FivoPayInterface.RequestPaymentCallback callback) {
-        // Both stored requests are cleared before the result is reported, so a final result is
-        // never regularized later.
-        storage.preferences.save("paymentRequestToRegularize", null);
-        storage.preferences.save("currentPaymentRequest", null);
-
         FivoPayInterface.RequestPaymentResponse response = null;
         if (payment == null) {
             // Send error communication
@@ -1726,6 +1721,10 @@ final class FivoPayCore implements NetworkMonitor.StateListener {
         // A null response means the payment status is neither VALIDATED nor REFUSED, so the
         // payment is still in progress. No callback fires and the state is left unchanged.
         if (response != null) {
+            // Both stored requests are cleared before the result is reported, so a final result is
+            // never regularized later.
+            storage.preferences.save("paymentRequestToRegularize", null);
+            storage.preferences.save("currentPaymentRequest", null);
             if (cancelRequested && cancelCallback != null) {
                 cancelRequested = false;
                 // A cancel counts as successful (1) only when the server refused the payment with

@@ -191,10 +191,12 @@ public class SerialPort {
             boolean isMsg = false;
             boolean needRetry;
             byte[] total = {};
+            byte[] next = {};
             while (!Thread.interrupted()) {
                 try {
                     connect();
-                    byte[] data = uartComm.recvNonBlocking();
+                    byte[] data = next.length > 0 ? next : uartComm.recvNonBlocking();
+                    next = new byte[] {};
                     if (data != null && data.length != 0){
                         // A NACK takes the oldest queued message. Any older than 2 seconds is
                         // dropped and the next one is tried.
@@ -257,8 +259,15 @@ public class SerialPort {
                             continue;
                         }
 
-                        // Chunks are joined until a chunk ends in ETX. An ETX in the middle of a
-                        // chunk does not end the frame.
+                        // Chunks are joined until a chunk ends in ETX. An ETX followed by STX, ACK
+                        // or NACK ends the frame there, and the rest is read on the next pass.
+                        for (int i = 1; i < data.length; i++) {
+                            if (data[i-1] == ETX && (data[i] == STX || data[i] == ACK || data[i] == NACK)) {
+                                next = Arrays.copyOfRange(data, i, data.length);
+                                data = Arrays.copyOf(data, i);
+                                break;
+                            }
+                        }
                         total = Arrays.copyOf(total, total.length+data.length);
                         System.arraycopy(data, 0, total, total.length-data.length, data.length);
                         if (total.length > 1 && total[total.length-1] == ETX){

@@ -72,8 +72,10 @@ class Bundle_AcquirerResponseData(
         override fun setMerchantId(value: String): AcquirerResponseData.Builder = apply { merchantId = value }
 
         override fun build(): AcquirerResponseData {
-            // No property is required here, so nothing is ever reported missing
-            val missing = ""
+            // Both properties are non-null, so each unset one is reported missing
+            var missing = ""
+            if (acquirers == null) missing += " acquirers"
+            if (merchantId == null) missing += " merchantId"
             if (missing.isNotEmpty()) throw IllegalStateException("Missing required properties:$missing")
             return Bundle_AcquirerResponseData(
                 acquirers,

@@ -667,18 +667,19 @@ class EscPosCommands {
     }
 
     /**
-     * The parameter order differs from printBitmap: here the mode byte comes after the size bytes.
+     * The parameter order differs from printBitmap, the mode coming last, but the command sends it
+     * before the size bytes as printBitmap does.
      */
     public static byte[] printBitmapData(byte[] d, int xL, int xH, int yL, int yH, int m) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         output.reset();
         try {
             output.write(rasterImageCommand);
+            output.write(m);
             output.write(xL);
             output.write(xH);
             output.write(yL);
             output.write(yH);
-            output.write(m);
             output.write(d);
         } catch (IOException e) {
             e.printStackTrace();
