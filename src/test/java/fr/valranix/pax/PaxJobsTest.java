@@ -87,9 +87,10 @@ public class PaxJobsTest {
         assertEquals(Arrays.asList("uart peer: NACK"), run("uart badlrc >B13", "wait 300"));
         assertEquals(Arrays.asList("uart peer <- >P1500"), run("exec Pax sendSerialPortMessage {\"data\":\">P1500\"}", "wait 300"));
         assertEquals(Arrays.asList(), run("exec Pax stopCommListener {}", "uart frame >B14", "wait 300"));
-        // the two frames sent while stopped come in one chunk
-        assertEquals(Arrays.asList("uart peer: ACK", "uart peer: ACK", "result Pax.startCommListener OK \">B14\"", "result Pax.startCommListener OK \">B15\""),
-                run("uart frame >B15", "exec Pax startCommListener {}", "wait 300"));
+        // the two frames sent while stopped come in one chunk; ACKs and results may interleave
+        List<String> both = run("uart frame >B15", "exec Pax startCommListener {}", "wait 300");
+        both.sort(null);
+        assertEquals(Arrays.asList("result Pax.startCommListener OK \">B14\"", "result Pax.startCommListener OK \">B15\"", "uart peer: ACK", "uart peer: ACK"), both);
     }
 
     @Test
